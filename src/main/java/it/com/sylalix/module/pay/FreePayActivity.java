@@ -1,0 +1,62 @@
+package it.com.sylalix.module.pay;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.view.View;
+
+import com.lidroid.xutils.ViewUtils;
+
+import it.com.sylalix.utils.UmengStatistics;
+
+import kuba.com.it.android_kuba.R;
+
+public class FreePayActivity extends ActionBarActivity{
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.activity_freepay);
+		
+		ViewUtils.inject(this);
+		
+		findViewById(R.id.kuba_activity_title_ll).setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+	
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		finish();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		onStatisticsResume();
+	}
+
+	protected void onStatisticsResume() {
+		UmengStatistics.onPageStart(getClass().getSimpleName());
+		UmengStatistics.onResume(this);
+	}
+
+	protected void onStatisticsPause() {
+		UmengStatistics.onPageEnd(getClass().getSimpleName());
+		UmengStatistics.onPause(this);
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		onStatisticsPause();
+	}
+
+	
+	
+}

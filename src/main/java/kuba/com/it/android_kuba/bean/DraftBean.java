@@ -1,0 +1,5 @@
+package kuba.com.it.android_kuba.bean;
+
+public class DraftBean {
+
+}
