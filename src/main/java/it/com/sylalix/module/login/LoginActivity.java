@@ -30,7 +30,7 @@ import com.sydefen.framework.share.ShareConfig;
 import com.sydefen.framework.share.ShareListener;
 import com.sydefen.framework.share.ShareSDK;
 import com.sydefen.framework.share.domain.ShareData;
-import com.sydefen.framework.util.StringUtil;
+import it.com.sylalix.utils.StringUtil;
 import com.sydefen.framework.util.ToastUtil;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;

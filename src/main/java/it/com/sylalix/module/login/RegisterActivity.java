@@ -16,7 +16,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.sydefen.framework.util.StringUtil;
+import it.com.sylalix.utils.StringUtil;
 import com.sydefen.framework.util.ToastUtil;
 
 import it.com.sylalix.ui.WaitingView;
