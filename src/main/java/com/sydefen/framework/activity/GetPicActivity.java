@@ -18,7 +18,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.sydefen.framework.R;
 import com.sydefen.framework.base.BaseActivity;
 import com.sydefen.framework.exception.LException;
-import com.sydefen.framework.util.BitmapUtils;
+import it.com.sylalix.utils.BitmapUtil;
 import com.sydefen.framework.util.DirUtil;
 import com.sydefen.framework.util.FileUtil;
 import com.sydefen.framework.util.IntentUtil;
@@ -155,8 +155,8 @@ public class GetPicActivity extends BaseActivity {
             		// new file instead.
             		if("GT-I9300".equals(Build.MODEL)){//三星S3不调取系统裁剪
         				//旋转图片
-        				Bitmap bitmap = BitmapUtils.rotaingImage(BitmapUtils.readPictureDegree(mImagePath), BitmapUtils.getBitmapByPathAndScale(mImagePath, 10));
-        				BitmapUtils.saveBitmap2File(bitmap, mCropImagePath);
+        				Bitmap bitmap = BitmapUtil.rotaingImage(BitmapUtil.readPictureDegree(mImagePath), BitmapUtil.getBitmapByPathAndScale(mImagePath, 10));
+        				BitmapUtil.saveBitmap2File(bitmap, mCropImagePath);
         				setResultPath(mCropImagePath);
         			}else{
 	        			try {
@@ -164,8 +164,8 @@ public class GetPicActivity extends BaseActivity {
 						} catch (LException e) {
 	        				e.printStackTrace();
 	        				//旋转图片
-	        				Bitmap bitmap = BitmapUtils.rotaingImage(BitmapUtils.readPictureDegree(mImagePath), BitmapUtils.getBitmapByPathAndScale(mImagePath, 10));
-	        				BitmapUtils.saveBitmap2File(bitmap, mCropImagePath);
+	        				Bitmap bitmap = BitmapUtil.rotaingImage(BitmapUtil.readPictureDegree(mImagePath), BitmapUtil.getBitmapByPathAndScale(mImagePath, 10));
+	        				BitmapUtil.saveBitmap2File(bitmap, mCropImagePath);
 	        				setResultPath(mCropImagePath);
 						}
         			}
@@ -180,7 +180,7 @@ public class GetPicActivity extends BaseActivity {
 						ContentResolver cr = this.getContentResolver();
 				        Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(data.getData()));
 				        String path = DirUtil.getImageCachePath()+File.separator+ FileUtil.generateImagename();
-				        BitmapUtils.saveBitmap2File(bitmap, path);
+				        BitmapUtil.saveBitmap2File(bitmap, path);
 						setResultPath(path);
 						return;
 					}
@@ -197,7 +197,7 @@ public class GetPicActivity extends BaseActivity {
 						ContentResolver cr = this.getContentResolver();
 						Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(data.getData()));
 						String path = DirUtil.getImageCachePath()+File.separator+ FileUtil.generateImagename();
-						BitmapUtils.saveBitmap2File(bitmap, path);
+						BitmapUtil.saveBitmap2File(bitmap, path);
 						setResultPath(path);
 					} catch (Exception e1) {
 						e1.printStackTrace();
@@ -211,7 +211,7 @@ public class GetPicActivity extends BaseActivity {
                     if (extras != null) {
                         Bitmap photo = (Bitmap) extras.getParcelable("data");
                         String path = DirUtil.getImageCachePath()+File.separator+ FileUtil.generateImagename();
-                        BitmapUtils.saveBitmap2File(photo, path);
+                        BitmapUtil.saveBitmap2File(photo, path);
 						setResultPath(path);
                     }
                 }
