@@ -23,6 +23,8 @@ public class MessageBean extends CampaignBean {
     private String content;
     private String readflag;
     private String status;
+    private String msg_type;
+    private String msg_content_id;
 
     /**
      * Reading and writing both go through QuickSetParcelableUtil, so createFromParcel and
@@ -70,6 +72,8 @@ public class MessageBean extends CampaignBean {
             mb.setStatus(g.optString("status"));
             mb.setReadflag(g.optString("readflag"));
             mb.setSendtime(g.optLong("sendtime"));
+            mb.setMsg_type(g.optString("msg_type"));
+            mb.setMsg_content_id(g.optString("msg_content_id"));
         } catch (JSONException e) {
             e.printStackTrace();
             mb = null;
@@ -171,6 +175,22 @@ public class MessageBean extends CampaignBean {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getMsg_type() {
+        return msg_type;
+    }
+
+    public void setMsg_type(String msg_type) {
+        this.msg_type = msg_type;
+    }
+
+    public String getMsg_content_id() {
+        return msg_content_id;
+    }
+
+    public void setMsg_content_id(String msg_content_id) {
+        this.msg_content_id = msg_content_id;
     }
 
     @Override
