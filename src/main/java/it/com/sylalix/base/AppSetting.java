@@ -115,7 +115,7 @@ public class AppSetting {
     }
     //修改地址
     public void writeDistrict(String district){
-        mTinyPref.putString(UINFO_DISTRICT, district);
+        mTinyPref.putString(UINFO_ADDRESS, district);
     }
     //修改手机
     public void writeMobile(String mobile){

@@ -127,4 +127,20 @@ public class CategoryBean implements Serializable {
         return null;
     }
 
+    /**
+     * The children of the category whose id is topCategoryId ("recom" for the recommendation
+     * entry). Returns null when the json gives no list or no category has that id.
+     */
+    public static List<CategoryBean> getCategoryList(String json, String topCategoryId) {
+        List<CategoryBean> list = getCategoryList(json);
+        if (list != null) {
+            for (CategoryBean cb : list) {
+                if (cb.getId() != null && cb.getId().equals(topCategoryId)) {
+                    return cb.getChild();
+                }
+            }
+        }
+        return null;
+    }
+
 }

@@ -187,9 +187,9 @@ public class DubbingShapeFragment extends BaseBaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            // Each tab passes the fragment's differ value and its own category to
+            // Each tab passes the fragment's differ value and its own category id to
             // CategoryListFragment.
-            return CategoryListFragment.newInstance(mDiffer, categoryBeans.get(position));
+            return CategoryListFragment.newInstance(mDiffer, categoryBeans.get(position).getId());
         }
 
     }

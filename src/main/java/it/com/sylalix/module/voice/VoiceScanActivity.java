@@ -232,10 +232,10 @@ public class VoiceScanActivity extends ActionBarActivity implements SurfaceHolde
 		mMediaPlayer = new MediaPlayer();
 		mMp3MediaPlayer = new MediaPlayer();
 
-		String[] ids = getResources().getStringArray(R.array.video_list_id);
+		int[] ids = getResources().getIntArray(R.array.video_list_id);
 		String[] videos = getResources().getStringArray(R.array.video_list);
 		for (int i = 0; i < ids.length; i++) {
-			mMap.put(videos[i], ids[i]);
+			mMap.put(videos[i], String.valueOf(ids[i]));
 		}
 
 		initCategory();
@@ -611,7 +611,7 @@ public class VoiceScanActivity extends ActionBarActivity implements SurfaceHolde
 					if ("1".equals(jsonObject.getString("success"))) {
 						showToast("上传成功");
 						DraftManager dm = new DraftManager(VoiceScanActivity.this);
-						dm.delete(mVid, "1");
+						dm.delete(mVid, "0");
 						Intent intent = new Intent("action_update_draft");
 						sendBroadcast(intent);
 						setResult(RESULT_OK);

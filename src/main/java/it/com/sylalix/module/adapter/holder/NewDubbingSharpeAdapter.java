@@ -19,6 +19,14 @@ public class NewDubbingSharpeAdapter extends XBaseAdapter<CategoryBean> {
 		this.differ = differ;
 	}
 
+	/**
+	 * The rows are already the children of topCategoryId; the holder needs only differ.
+	 */
+	public NewDubbingSharpeAdapter(Context context, List<CategoryBean> data,
+			String differ, String topCategoryId) {
+		this(context, data, differ);
+	}
+
 	@Override
 	public BaseHolder<CategoryBean> getHolder(Context context) {
 		return new NewDubbingSharpeHolder(context, differ);
