@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import cn.jpush.android.api.JPushInterface;
 
 import com.sydefen.framework.cache.ImageManager;
-import com.sydefen.framework.exception.LCrashHandler;
+import it.com.sylalix.base.CrashHandler;
 
 public abstract class LBaseApplication extends Application{
 	protected static LBaseApplication instance;
@@ -20,7 +20,7 @@ public abstract class LBaseApplication extends Application{
 		// Set before the crash handler, the image manager and onCreateL run, so all of them can
 		// use getInstance(). It is null before this point and after release().
 		instance = this;
-		LCrashHandler.getInstance().init(getApplicationContext());
+		CrashHandler.getInstance().init(getApplicationContext());
 		ImageManager.getInstance().init(instance);
 		onCreateL();
 	}

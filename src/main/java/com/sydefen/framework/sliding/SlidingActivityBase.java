@@ -2,6 +2,7 @@ package com.sydefen.framework.sliding;
 
 import android.view.View;
 import android.view.ViewGroup;
+import it.com.sylalix.ui.slidingmenu.SlidingMenu;
 
 /**
  * Operations an activity exposes for its SlidingMenu: the behind (menu) view, toggling, and

@@ -59,7 +59,7 @@ import it.com.sylalix.module.personal.PersonalCenterActivity2;
 import it.com.sylalix.ui.WaitingView;
 import it.com.sylalix.utils.LOG;
 import it.com.sylalix.utils.UiUtils;
-import it.com.sylalix.utils.UmengStatistics;
+import com.sydefen.framework.third.UmengSDK;
 
 import kuba.com.it.android_kuba.R;
 
@@ -645,13 +645,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     protected void onStatisticsResume() {
-        UmengStatistics.onPageStart(getClass().getSimpleName());
-        UmengStatistics.onResume(this);
+        UmengSDK.onPageStart(getClass().getSimpleName());
+        UmengSDK.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengStatistics.onPageEnd(getClass().getSimpleName());
-        UmengStatistics.onPause(this);
+        UmengSDK.onPageEnd(getClass().getSimpleName());
+        UmengSDK.onPause(this);
     }
 
     @Override

@@ -30,7 +30,7 @@ import it.com.sylalix.module.video.LocalVideoScanActivity;
 import it.com.sylalix.module.video.VideoActivity;
 import it.com.sylalix.module.voice.VoiceActivity;
 import it.com.sylalix.ui.MaterialProgressImageView;
-import it.com.sylalix.utils.UmengStatistics;
+import com.sydefen.framework.third.UmengSDK;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -348,13 +348,13 @@ public class RefreshListActivity extends BaseActivity
      * Page start and end are paired through onResume and onPause, keyed by the simple class name.
      */
     protected void onStatisticsResume() {
-        UmengStatistics.onPageStart(getClass().getSimpleName());
-        UmengStatistics.onResume(this);
+        UmengSDK.onPageStart(getClass().getSimpleName());
+        UmengSDK.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengStatistics.onPageEnd(getClass().getSimpleName());
-        UmengStatistics.onPause(this);
+        UmengSDK.onPageEnd(getClass().getSimpleName());
+        UmengSDK.onPause(this);
     }
 
     @Override protected void onPause() {

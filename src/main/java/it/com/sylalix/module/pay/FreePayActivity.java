@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.lidroid.xutils.ViewUtils;
 
-import it.com.sylalix.utils.UmengStatistics;
+import com.sydefen.framework.third.UmengSDK;
 
 import kuba.com.it.android_kuba.R;
 
@@ -43,13 +43,13 @@ public class FreePayActivity extends ActionBarActivity{
 	}
 
 	protected void onStatisticsResume() {
-		UmengStatistics.onPageStart(getClass().getSimpleName());
-		UmengStatistics.onResume(this);
+		UmengSDK.onPageStart(getClass().getSimpleName());
+		UmengSDK.onResume(this);
 	}
 
 	protected void onStatisticsPause() {
-		UmengStatistics.onPageEnd(getClass().getSimpleName());
-		UmengStatistics.onPause(this);
+		UmengSDK.onPageEnd(getClass().getSimpleName());
+		UmengSDK.onPause(this);
 	}
 	@Override
 	protected void onPause() {

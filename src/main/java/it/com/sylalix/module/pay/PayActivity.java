@@ -26,7 +26,7 @@ import it.com.sylalix.bean.CampaignBean;
 import it.com.sylalix.bean.PayItemBean;
 import it.com.sylalix.module.adapter.PayListAdapter;
 import it.com.sylalix.ui.WaitingView;
-import it.com.sylalix.utils.UmengStatistics;
+import com.sydefen.framework.third.UmengSDK;
 import it.com.sylalix.utils.pay.PayResult;
 import it.com.sylalix.utils.pay.PayUtil;
 
@@ -226,13 +226,13 @@ public class PayActivity extends ActionBarActivity{
 	}
 
 	protected void onStatisticsResume() {
-		UmengStatistics.onPageStart(getClass().getSimpleName());
-		UmengStatistics.onResume(this);
+		UmengSDK.onPageStart(getClass().getSimpleName());
+		UmengSDK.onResume(this);
 	}
 
 	protected void onStatisticsPause() {
-		UmengStatistics.onPageEnd(getClass().getSimpleName());
-		UmengStatistics.onPause(this);
+		UmengSDK.onPageEnd(getClass().getSimpleName());
+		UmengSDK.onPause(this);
 	}
 	@Override
 	protected void onPause() {

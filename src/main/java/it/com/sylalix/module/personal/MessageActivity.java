@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 
 import it.com.sylalix.R;
 import it.com.sylalix.module.popwindow.CityPopupWindow;
-import it.com.sylalix.utils.UmengStatistics;
+import com.sydefen.framework.third.UmengSDK;
 
 public class MessageActivity extends FragmentActivity {
 
@@ -88,11 +88,11 @@ public class MessageActivity extends FragmentActivity {
     }
 
     protected void onStatisticsResume() {
-        UmengStatistics.onResume(this);
+        UmengSDK.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengStatistics.onPause(this);
+        UmengSDK.onPause(this);
     }
 
     @Override

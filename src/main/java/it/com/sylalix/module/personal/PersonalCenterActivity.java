@@ -40,7 +40,7 @@ import it.com.sylalix.utils.BitmapUtil;
 import it.com.sylalix.utils.ShareUtil;
 import it.com.sylalix.utils.StringUtil;
 import it.com.sylalix.utils.UiUtils;
-import it.com.sylalix.utils.UmengStatistics;
+import com.sydefen.framework.third.UmengSDK;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -365,13 +365,13 @@ public class PersonalCenterActivity extends ActionBarActivity implements View.On
     }
 
     protected void onStatisticsResume() {
-        UmengStatistics.onPageStart(getClass().getSimpleName());
-        UmengStatistics.onResume(this);
+        UmengSDK.onPageStart(getClass().getSimpleName());
+        UmengSDK.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengStatistics.onPageEnd(getClass().getSimpleName());
-        UmengStatistics.onPause(this);
+        UmengSDK.onPageEnd(getClass().getSimpleName());
+        UmengSDK.onPause(this);
     }
 
     @Override

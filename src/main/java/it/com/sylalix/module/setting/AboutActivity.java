@@ -13,7 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import it.com.sylalix.R;
 import it.com.sylalix.base.BaseActivity;
-import it.com.sylalix.utils.UmengStatistics;
+import com.sydefen.framework.third.UmengSDK;
 
 /**
  * 关于
@@ -66,13 +66,13 @@ public class AboutActivity extends BaseActivity {
 	}
 	
 	protected void onStatisticsResume(){
-		UmengStatistics.onPageStart(getClass().getSimpleName());
-		UmengStatistics.onResume(this);
+		UmengSDK.onPageStart(getClass().getSimpleName());
+		UmengSDK.onResume(this);
 	}
 	
 	protected void onStatisticsPause(){
-		UmengStatistics.onPageEnd(getClass().getSimpleName());
-		UmengStatistics.onPause(this);
+		UmengSDK.onPageEnd(getClass().getSimpleName());
+		UmengSDK.onPause(this);
 	}
 	
 	@Override

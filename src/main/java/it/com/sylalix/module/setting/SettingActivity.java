@@ -32,13 +32,13 @@ import it.com.sylalix.R;
 import it.com.sylalix.base.AppSetting;
 import it.com.sylalix.event.Event;
 import it.com.sylalix.module.feedback.VoiceInfoFeedback;
-import it.com.sylalix.module.guide.SplashActivity;
+import kuba.com.it.android_kuba.activity.GuideActivity;
 import it.com.sylalix.module.personal.WebActivity;
 import it.com.sylalix.module.personal.draft.DraftPopupWindow;
 import it.com.sylalix.ui.WaitingView;
 import it.com.sylalix.utils.ImageLoader;
 import it.com.sylalix.utils.UiUtils;
-import it.com.sylalix.utils.UmengStatistics;
+import com.sydefen.framework.third.UmengSDK;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -81,7 +81,7 @@ public class SettingActivity extends ActionBarActivity {
 			int tag = (Integer) view.getTag();
 			switch (tag) {
 			case 1: {
-                Intent intent = new Intent(SettingActivity.this, SplashActivity.class);
+                Intent intent = new Intent(SettingActivity.this, GuideActivity.class);
                 intent.putExtra("hidestart", true);
                 startActivity(intent);
 				break;
@@ -450,13 +450,13 @@ public class SettingActivity extends ActionBarActivity {
 	}
 
 	protected void onStatisticsResume() {
-		UmengStatistics.onPageStart(getClass().getSimpleName());
-		UmengStatistics.onResume(this);
+		UmengSDK.onPageStart(getClass().getSimpleName());
+		UmengSDK.onResume(this);
 	}
 
 	protected void onStatisticsPause() {
-		UmengStatistics.onPageEnd(getClass().getSimpleName());
-		UmengStatistics.onPause(this);
+		UmengSDK.onPageEnd(getClass().getSimpleName());
+		UmengSDK.onPause(this);
 	}
 
 	@Override

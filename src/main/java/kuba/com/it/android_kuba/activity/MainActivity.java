@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.sydefen.framework.base.BaseSlidingActivity;
-import com.sydefen.framework.sliding.SlidingMenu;
+import it.com.sylalix.ui.slidingmenu.SlidingMenu;
 
 import kuba.com.it.android_kuba.R;
 import kuba.com.it.android_kuba.fragment.HomeFragment;
 import kuba.com.it.android_kuba.fragment.LeftFragment;
-import kuba.com.it.android_kuba.view.DrawerArrowDrawable;
+import it.com.sylalix.ui.DrawerArrowDrawable;
 
 public class MainActivity extends BaseSlidingActivity {
 

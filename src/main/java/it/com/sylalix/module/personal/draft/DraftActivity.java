@@ -19,7 +19,7 @@ import it.com.sylalix.module.video.LocalVideoScanActivity;
 import it.com.sylalix.module.video.VideoScanActivity;
 import it.com.sylalix.module.voice.VoiceScanActivity;
 import it.com.sylalix.ui.MaterialProgressImageView;
-import it.com.sylalix.utils.UmengStatistics;
+import com.sydefen.framework.third.UmengSDK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,13 +224,13 @@ public class DraftActivity extends BaseActivity {
      * name to close it.
      */
     protected void onStatisticsResume() {
-        UmengStatistics.onPageStart(getClass().getSimpleName());
-        UmengStatistics.onResume(this);
+        UmengSDK.onPageStart(getClass().getSimpleName());
+        UmengSDK.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengStatistics.onPageEnd(getClass().getSimpleName());
-        UmengStatistics.onPause(this);
+        UmengSDK.onPageEnd(getClass().getSimpleName());
+        UmengSDK.onPause(this);
     }
 
     @Override
