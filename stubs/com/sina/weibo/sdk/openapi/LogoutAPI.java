@@ -1,0 +1,19 @@
+// Stand-in for the Sina Weibo SDK 3.x (not the real SDK): revokes the token on the server. Ends as
+// AbsOpenAPI says.
+package com.sina.weibo.sdk.openapi;
+
+import android.content.Context;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.net.RequestListener;
+
+public class LogoutAPI extends AbsOpenAPI {
+
+    public LogoutAPI(Context context, String appKey, Oauth2AccessToken accessToken) {
+        super(context, appKey, accessToken);
+    }
+
+    public void logout(RequestListener listener) {
+        requestAsync(listener);
+    }
+}
