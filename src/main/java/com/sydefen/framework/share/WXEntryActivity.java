@@ -56,6 +56,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				// Auth responses are not reported as a completed share.
 				if (resp instanceof SendAuth.Resp) {
 					SendAuth.Resp authResp = ((SendAuth.Resp) resp);
+					sendBroadcast(new Intent("BROADCAST_GET_WEIXIN_CODE_SUCCESS").putExtra("code", authResp.code));
 				} else {
 					ShareListenerManager.getInstance().onShareComplete(resp,null);
 				}

@@ -52,9 +52,9 @@ import it.com.sylalix.base.AppSetting;
 import it.com.sylalix.bean.AccountBean;
 import it.com.sylalix.bean.UserBean;
 import it.com.sylalix.event.Event;
-import it.com.sylalix.module.login.loginhelper.sinasns.AccessTokenKeeper;
-import it.com.sylalix.module.login.loginhelper.sinasns.User;
-import it.com.sylalix.module.login.loginhelper.sinasns.UsersAPI;
+import com.sydefen.framework.share.sina.AccessTokenKeeper;
+import com.sina.weibo.sdk.openapi.models.User;
+import com.sina.weibo.sdk.openapi.UsersAPI;
 import it.com.sylalix.module.personal.PersonalCenterActivity2;
 import it.com.sylalix.ui.WaitingView;
 import it.com.sylalix.utils.LOG;
@@ -201,6 +201,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private void setTagAndListener() {
         mWeixinLayout.setOnClickListener(this);
         mQQLayout.setOnClickListener(this);
+        mWeiboLayout.setOnClickListener(this);
         mLoginBtn.setOnClickListener(this);
         mRegisterBtn.setOnClickListener(this);
         mFindPwdBtn.setOnClickListener(this);

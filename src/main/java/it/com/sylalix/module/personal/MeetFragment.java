@@ -16,9 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dangdang.ddsharesdk.ShareSDK;
-import com.dangdang.ddsharesdk.domain.ShareData;
-import com.dangdang.ddsharesdk.sina.SinaUser;
+import com.sydefen.framework.share.ShareSDK;
+import com.sydefen.framework.share.domain.ShareData;
+import com.sydefen.framework.share.sina.SinaUser;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
