@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.sydefen.framework.R;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 import com.sydefen.framework.util.LogUtil;
 import com.sydefen.framework.util.SystemBarTintManager;
 import com.sydefen.framework.util.ToastUtil;
@@ -74,13 +74,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	
 	protected void onStatisticsResume(){//页面统计
 		//友盟统计
-		UmengSDK.onPageStart(getClass().getSimpleName());
-		UmengSDK.onResume(this);
+		UmengStatistics.onPageStart(getClass().getSimpleName());
+		UmengStatistics.onResume(this);
 	}
 	
 	protected void onStatisticsPause(){//页面统计
-		UmengSDK.onPageEnd(getClass().getSimpleName());
-		UmengSDK.onPause(this);
+		UmengStatistics.onPageEnd(getClass().getSimpleName());
+		UmengStatistics.onPause(this);
 	}
 	
 	@Override

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.sydefen.framework.R;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 import com.sydefen.framework.util.LogUtil;
 import com.sydefen.framework.util.SystemBarTintManager;
 
@@ -143,12 +143,12 @@ public abstract class BaseActivityGroup extends ActivityGroup implements View.On
 	@Override
 	protected void onPause() {
 		super.onPause();
-		UmengSDK.onPause(this);
+		UmengStatistics.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UmengSDK.onResume(this);
+		UmengStatistics.onResume(this);
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.yixia.camera.VCamera;
 
 import it.com.sylalix.utils.FileUtils;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import java.io.File;
 
@@ -37,9 +37,9 @@ public class BaseApplication extends Application {
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		crashHandler.init(getApplicationContext());
 
-		UmengSDK.setDebugMode(false);
-		UmengSDK.openActivityDurationTrack(false);
-		UmengSDK.setCatchUncaughtExceptions(true);
+		UmengStatistics.setDebug(false);
+		UmengStatistics.openActivityDurationTrack(false);
+		UmengStatistics.setCatchUncaughtExceptions(true);
 
 		VCamera.setVideoCachePath(FileUtils.APP_VIDEO + File.separator);
 		VCamera.setDebugMode(true);

@@ -2,7 +2,7 @@ package it.com.sylalix.base;
 
 import android.support.v4.app.Fragment;
 
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 /**
  * Page start and end are reported under the subclass's simple name, so each fragment type is
@@ -13,12 +13,12 @@ public class BaseBaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        UmengSDK.onPageEnd(getClass().getSimpleName());
+        UmengStatistics.onPageEnd(getClass().getSimpleName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        UmengSDK.onPageStart(getClass().getSimpleName());
+        UmengStatistics.onPageStart(getClass().getSimpleName());
     }
 }

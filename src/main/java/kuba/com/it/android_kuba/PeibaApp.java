@@ -7,7 +7,7 @@ import com.yixia.camera.VCamera;
 
 import it.com.sylalix.base.CrashHandler;
 import it.com.sylalix.utils.FileUtils;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import java.io.File;
 
@@ -21,9 +21,9 @@ public class PeibaApp extends LBaseApplication {
 		ImageManager.getInstance().initDefault(
 				R.drawable.media_default, R.drawable.user_default);
 
-		UmengSDK.setDebugMode(false);
-		UmengSDK.openActivityDurationTrack(false);
-		UmengSDK.setCatchUncaughtExceptions(true);
+		UmengStatistics.setDebug(false);
+		UmengStatistics.openActivityDurationTrack(false);
+		UmengStatistics.setCatchUncaughtExceptions(true);
 		LogUtil.setLevel(5);
 		// ///////////////短视频SDK初始化开始//////////////////////
 		// 视频缓存保存路径

@@ -18,7 +18,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sydefen.framework.cache.ImageManager;
 
 import it.com.sylalix.ui.PagerSlidingTabStrip;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import kuba.com.it.android_kuba.R;
 
@@ -95,11 +95,11 @@ public class CampaignActivity extends ActionBarActivity {
 	}
 
 	protected void onStatisticsResume() {
-		UmengSDK.onResume(this);
+		UmengStatistics.onResume(this);
 	}
 
 	protected void onStatisticsPause() {
-		UmengSDK.onPause(this);
+		UmengStatistics.onPause(this);
 	}
 	
 	@Override

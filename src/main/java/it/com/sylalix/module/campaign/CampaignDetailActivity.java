@@ -12,7 +12,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sydefen.framework.cache.ImageManager;
 
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -86,13 +86,13 @@ public class CampaignDetailActivity extends ActionBarActivity {
 
 	protected void onStatisticsResume() {
 		// Page start/end are keyed by the simple class name and paired in onResume/onPause.
-		UmengSDK.onPageStart(this.getClass().getSimpleName());
-		UmengSDK.onResume(this);
+		UmengStatistics.onPageStart(this.getClass().getSimpleName());
+		UmengStatistics.onResume(this);
 	}
 
 	protected void onStatisticsPause() {
-		UmengSDK.onPageEnd(this.getClass().getSimpleName());
-		UmengSDK.onPause(this);
+		UmengStatistics.onPageEnd(this.getClass().getSimpleName());
+		UmengStatistics.onPause(this);
 	}
 	
 	@Override

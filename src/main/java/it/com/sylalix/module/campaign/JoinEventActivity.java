@@ -26,7 +26,7 @@ import it.com.sylalix.module.adapter.JoinEventAdapter;
 import it.com.sylalix.module.video.VideoActivity;
 import it.com.sylalix.module.voice.VoiceActivity;
 import it.com.sylalix.ui.MaterialProgressImageView;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import java.util.ArrayList;
 
@@ -350,14 +350,14 @@ public class JoinEventActivity extends BaseActivity implements SwipeRefreshLayou
      */
     protected void onStatisticsResume() {
 
-        UmengSDK.onPageStart(getClass().getSimpleName());
-        UmengSDK.onResume(this);
+        UmengStatistics.onPageStart(getClass().getSimpleName());
+        UmengStatistics.onResume(this);
     }
 
     protected void onStatisticsPause() {
 
-        UmengSDK.onPageEnd(getClass().getSimpleName());
-        UmengSDK.onPause(this);
+        UmengStatistics.onPageEnd(getClass().getSimpleName());
+        UmengStatistics.onPause(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import it.com.sylalix.base.AppSetting;
 import it.com.sylalix.utils.LOG;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import kuba.com.it.android_kuba.R;
 
@@ -156,13 +156,13 @@ public class VoiceInfoFeedback extends ActionBarActivity {
 	}
 
 	protected void onStatisticsResume() {
-		UmengSDK.onPageStart(this.getClass().getSimpleName());
-		UmengSDK.onResume(this);
+		UmengStatistics.onPageStart(this.getClass().getSimpleName());
+		UmengStatistics.onResume(this);
 	}
 
 	protected void onStatisticsPause() {
-		UmengSDK.onPageEnd(this.getClass().getSimpleName());
-		UmengSDK.onPause(this);
+		UmengStatistics.onPageEnd(this.getClass().getSimpleName());
+		UmengStatistics.onPause(this);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ import it.com.sylalix.module.personal.PersonalCenterActivity2;
 import it.com.sylalix.ui.WaitingView;
 import it.com.sylalix.utils.LOG;
 import it.com.sylalix.utils.UiUtils;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import kuba.com.it.android_kuba.R;
 
@@ -646,13 +646,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     protected void onStatisticsResume() {
-        UmengSDK.onPageStart(getClass().getSimpleName());
-        UmengSDK.onResume(this);
+        UmengStatistics.onPageStart(getClass().getSimpleName());
+        UmengStatistics.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengSDK.onPageEnd(getClass().getSimpleName());
-        UmengSDK.onPause(this);
+        UmengStatistics.onPageEnd(getClass().getSimpleName());
+        UmengStatistics.onPause(this);
     }
 
     @Override

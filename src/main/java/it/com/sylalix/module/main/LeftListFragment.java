@@ -41,7 +41,7 @@ import it.com.sylalix.utils.LOG;
 import it.com.sylalix.utils.LevelUtil;
 import it.com.sylalix.utils.StringUtil;
 import it.com.sylalix.utils.UiUtils;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import kuba.com.it.android_kuba.R;
 import kuba.com.it.android_kuba.activity.SettingActivity;
@@ -117,7 +117,7 @@ public class LeftListFragment extends ListFragment implements View.OnClickListen
 
     public void onResume() {
         super.onResume();
-        UmengSDK.onPageStart(this.getClass().getSimpleName());
+        UmengStatistics.onPageStart(this.getClass().getSimpleName());
         if (AppSetting.getInstance().getAppIsLogin()) {
             // 从本地读取用户信息
             mUserBean = AppSetting.getInstance().readUserInfo();
@@ -414,6 +414,6 @@ public class LeftListFragment extends ListFragment implements View.OnClickListen
 
     public void onPause() {
         super.onPause();
-        UmengSDK.onPageEnd(this.getClass().getSimpleName());
+        UmengStatistics.onPageEnd(this.getClass().getSimpleName());
     }
 }

@@ -41,7 +41,7 @@ import it.com.sylalix.ui.SelfieToast;
 import it.com.sylalix.ui.slidingmenu.SlidingMenu;
 import it.com.sylalix.ui.slidingmenu.app.SlidingFragmentActivity;
 import it.com.sylalix.utils.UiUtils;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -525,11 +525,11 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * Umeng数据统计
 	 */
 	protected void onStatisticsResume() {
-		UmengSDK.onResume(this);
+		UmengStatistics.onResume(this);
 	}
 
 	protected void onStatisticsPause() {
-		UmengSDK.onPause(this);
+		UmengStatistics.onPause(this);
 	}
 
 	@Override

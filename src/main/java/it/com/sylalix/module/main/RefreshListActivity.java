@@ -30,7 +30,7 @@ import it.com.sylalix.module.video.LocalVideoScanActivity;
 import it.com.sylalix.module.video.VideoActivity;
 import it.com.sylalix.module.voice.VoiceActivity;
 import it.com.sylalix.ui.MaterialProgressImageView;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -348,13 +348,13 @@ public class RefreshListActivity extends BaseActivity
      * Page start and end are paired through onResume and onPause, keyed by the simple class name.
      */
     protected void onStatisticsResume() {
-        UmengSDK.onPageStart(getClass().getSimpleName());
-        UmengSDK.onResume(this);
+        UmengStatistics.onPageStart(getClass().getSimpleName());
+        UmengStatistics.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengSDK.onPageEnd(getClass().getSimpleName());
-        UmengSDK.onPause(this);
+        UmengStatistics.onPageEnd(getClass().getSimpleName());
+        UmengStatistics.onPause(this);
     }
 
     @Override protected void onPause() {

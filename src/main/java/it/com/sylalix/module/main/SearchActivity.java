@@ -29,7 +29,7 @@ import it.com.sylalix.module.voice.VoiceActivity;
 import it.com.sylalix.ui.MmsRecipientEditText;
 import it.com.sylalix.utils.LOG;
 import it.com.sylalix.utils.UiUtils;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -343,17 +343,17 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * Pages are reported to UmengSDK under the simple class name, so renaming the class
+     * Pages are reported to UmengStatistics under the simple class name, so renaming the class
      * changes the reported page name.
      */
     protected void onStatisticsResume() {
-        UmengSDK.onPageStart(getClass().getSimpleName());
-        UmengSDK.onResume(this);
+        UmengStatistics.onPageStart(getClass().getSimpleName());
+        UmengStatistics.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengSDK.onPageEnd(getClass().getSimpleName());
-        UmengSDK.onPause(this);
+        UmengStatistics.onPageEnd(getClass().getSimpleName());
+        UmengStatistics.onPause(this);
     }
 
     @Override

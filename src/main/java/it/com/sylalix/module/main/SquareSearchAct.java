@@ -27,7 +27,7 @@ import it.com.sylalix.module.adapter.SquareNormalAdapter;
 import it.com.sylalix.ui.MmsRecipientEditText;
 import it.com.sylalix.utils.LOG;
 import it.com.sylalix.utils.UiUtils;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -315,13 +315,13 @@ public class SquareSearchAct extends Activity{
 	}
 	
 	protected void onStatisticsResume() {
-		UmengSDK.onPageStart(getClass().getSimpleName());
-		UmengSDK.onResume(this);
+		UmengStatistics.onPageStart(getClass().getSimpleName());
+		UmengStatistics.onResume(this);
 	}
 
 	protected void onStatisticsPause() {
-		UmengSDK.onPageEnd(getClass().getSimpleName());
-		UmengSDK.onPause(this);
+		UmengStatistics.onPageEnd(getClass().getSimpleName());
+		UmengStatistics.onPause(this);
 	}
 	@Override
 	protected void onPause() {

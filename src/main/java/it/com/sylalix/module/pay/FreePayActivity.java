@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.lidroid.xutils.ViewUtils;
 
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import kuba.com.it.android_kuba.R;
 
@@ -43,13 +43,13 @@ public class FreePayActivity extends ActionBarActivity{
 	}
 
 	protected void onStatisticsResume() {
-		UmengSDK.onPageStart(getClass().getSimpleName());
-		UmengSDK.onResume(this);
+		UmengStatistics.onPageStart(getClass().getSimpleName());
+		UmengStatistics.onResume(this);
 	}
 
 	protected void onStatisticsPause() {
-		UmengSDK.onPageEnd(getClass().getSimpleName());
-		UmengSDK.onPause(this);
+		UmengStatistics.onPageEnd(getClass().getSimpleName());
+		UmengStatistics.onPause(this);
 	}
 	@Override
 	protected void onPause() {

@@ -26,7 +26,7 @@ import it.com.sylalix.bean.CampaignBean;
 import it.com.sylalix.bean.PayItemBean;
 import it.com.sylalix.module.adapter.PayListAdapter;
 import it.com.sylalix.ui.WaitingView;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 import it.com.sylalix.utils.pay.PayResult;
 import it.com.sylalix.utils.pay.PayUtil;
 
@@ -226,13 +226,13 @@ public class PayActivity extends ActionBarActivity{
 	}
 
 	protected void onStatisticsResume() {
-		UmengSDK.onPageStart(getClass().getSimpleName());
-		UmengSDK.onResume(this);
+		UmengStatistics.onPageStart(getClass().getSimpleName());
+		UmengStatistics.onResume(this);
 	}
 
 	protected void onStatisticsPause() {
-		UmengSDK.onPageEnd(getClass().getSimpleName());
-		UmengSDK.onPause(this);
+		UmengStatistics.onPageEnd(getClass().getSimpleName());
+		UmengStatistics.onPause(this);
 	}
 	@Override
 	protected void onPause() {

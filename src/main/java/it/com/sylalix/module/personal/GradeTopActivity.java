@@ -31,7 +31,7 @@ import it.com.sylalix.ui.MaterialProgressImageView;
 import it.com.sylalix.utils.LOG;
 import it.com.sylalix.utils.LevelUtil;
 import it.com.sylalix.utils.UiUtils;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -368,13 +368,13 @@ public class GradeTopActivity extends Activity implements SwipeRefreshLayout.OnR
 	}
 
 	protected void onStatisticsResume() {
-		UmengSDK.onPageStart(this.getClass().getSimpleName());
-		UmengSDK.onResume(this);
+		UmengStatistics.onPageStart(this.getClass().getSimpleName());
+		UmengStatistics.onResume(this);
 	};
 
 	protected void onStatisticsPause() {
-		UmengSDK.onPageEnd(this.getClass().getSimpleName());
-		UmengSDK.onPause(this);
+		UmengStatistics.onPageEnd(this.getClass().getSimpleName());
+		UmengStatistics.onPause(this);
 	};
 
 	@Override

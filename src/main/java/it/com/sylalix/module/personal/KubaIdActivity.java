@@ -17,7 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import it.com.sylalix.base.AppSetting;
 import it.com.sylalix.ui.WaitingView;
 import it.com.sylalix.utils.UiUtils;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import kuba.com.it.android_kuba.R;
 
@@ -124,15 +124,15 @@ public class KubaIdActivity extends Activity {
     }
 
     protected void onStatisticsResume() {
-        UmengSDK.onPageStart(this.getClass().getSimpleName());
-        UmengSDK.onResume(this);
+        UmengStatistics.onPageStart(this.getClass().getSimpleName());
+        UmengStatistics.onResume(this);
     }
 
     ;
 
     protected void onStatisticsPause() {
-        UmengSDK.onPageEnd(this.getClass().getSimpleName());
-        UmengSDK.onPause(this);
+        UmengStatistics.onPageEnd(this.getClass().getSimpleName());
+        UmengStatistics.onPause(this);
     }
 
     ;

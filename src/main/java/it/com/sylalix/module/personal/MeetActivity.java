@@ -17,7 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import it.com.sylalix.base.AppSetting;
 import it.com.sylalix.ui.PagerSlidingTabStrip;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import kuba.com.it.android_kuba.R;
 
@@ -124,11 +124,11 @@ public class MeetActivity extends FragmentActivity {
 	}
 
 	protected void onStatisticsResume() {
-		UmengSDK.onResume(this);
+		UmengStatistics.onResume(this);
 	};
 
 	protected void onStatisticsPause() {
-		UmengSDK.onPause(this);
+		UmengStatistics.onPause(this);
 	};
 
 	@Override

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 
 import it.com.sylalix.R;
 import it.com.sylalix.module.popwindow.CityPopupWindow;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 public class MessageActivity extends FragmentActivity {
 
@@ -88,11 +88,11 @@ public class MessageActivity extends FragmentActivity {
     }
 
     protected void onStatisticsResume() {
-        UmengSDK.onResume(this);
+        UmengStatistics.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengSDK.onPause(this);
+        UmengStatistics.onPause(this);
     }
 
     @Override

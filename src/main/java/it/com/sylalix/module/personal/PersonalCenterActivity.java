@@ -40,7 +40,7 @@ import it.com.sylalix.utils.BitmapUtil;
 import it.com.sylalix.utils.ShareUtil;
 import it.com.sylalix.utils.StringUtil;
 import it.com.sylalix.utils.UiUtils;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -365,13 +365,13 @@ public class PersonalCenterActivity extends ActionBarActivity implements View.On
     }
 
     protected void onStatisticsResume() {
-        UmengSDK.onPageStart(getClass().getSimpleName());
-        UmengSDK.onResume(this);
+        UmengStatistics.onPageStart(getClass().getSimpleName());
+        UmengStatistics.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengSDK.onPageEnd(getClass().getSimpleName());
-        UmengSDK.onPause(this);
+        UmengStatistics.onPageEnd(getClass().getSimpleName());
+        UmengStatistics.onPause(this);
     }
 
     @Override

@@ -56,7 +56,7 @@ import it.com.sylalix.utils.LOG;
 import it.com.sylalix.utils.LevelUtil;
 import it.com.sylalix.utils.StringUtil;
 import it.com.sylalix.utils.UiUtils;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -957,13 +957,13 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
     }
 
     protected void onStatisticsResume() {
-        UmengSDK.onPageStart(this.getClass().getSimpleName());
-        UmengSDK.onResume(this);
+        UmengStatistics.onPageStart(this.getClass().getSimpleName());
+        UmengStatistics.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengSDK.onPageEnd(this.getClass().getSimpleName());
-        UmengSDK.onPause(this);
+        UmengStatistics.onPageEnd(this.getClass().getSimpleName());
+        UmengStatistics.onPause(this);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import it.com.sylalix.base.AppSetting;
 import it.com.sylalix.bean.UserBean;
 import it.com.sylalix.utils.UiUtils;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import kuba.com.it.android_kuba.R;
 
@@ -230,13 +230,13 @@ public class UpdateUserInfoActivity extends Activity {
     }
 
     protected void onStatisticsResume() {
-        UmengSDK.onPageStart(getClass().getSimpleName());
-        UmengSDK.onResume(this);
+        UmengStatistics.onPageStart(getClass().getSimpleName());
+        UmengStatistics.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengSDK.onPageEnd(getClass().getSimpleName());
-        UmengSDK.onPause(this);
+        UmengStatistics.onPageEnd(getClass().getSimpleName());
+        UmengStatistics.onPause(this);
     }
 
 

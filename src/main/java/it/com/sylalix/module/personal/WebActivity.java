@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import it.com.sylalix.R;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 /**
  * Shows one web page in a WebView under a title bar. The page URL and the title come from the
@@ -118,13 +118,13 @@ public class WebActivity extends Activity {
      * These are protected so a subclass can change the reporting.
      */
     protected void onStatisticsResume() {
-        UmengSDK.onPageStart(this.getClass().getSimpleName());
-        UmengSDK.onResume(this);
+        UmengStatistics.onPageStart(this.getClass().getSimpleName());
+        UmengStatistics.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengSDK.onPageEnd(this.getClass().getSimpleName());
-        UmengSDK.onPause(this);
+        UmengStatistics.onPageEnd(this.getClass().getSimpleName());
+        UmengStatistics.onPause(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import it.com.sylalix.R;
 import it.com.sylalix.base.BaseActivity;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 /**
  * 关于
@@ -66,13 +66,13 @@ public class AboutActivity extends BaseActivity {
 	}
 	
 	protected void onStatisticsResume(){
-		UmengSDK.onPageStart(getClass().getSimpleName());
-		UmengSDK.onResume(this);
+		UmengStatistics.onPageStart(getClass().getSimpleName());
+		UmengStatistics.onResume(this);
 	}
 	
 	protected void onStatisticsPause(){
-		UmengSDK.onPageEnd(getClass().getSimpleName());
-		UmengSDK.onPause(this);
+		UmengStatistics.onPageEnd(getClass().getSimpleName());
+		UmengStatistics.onPause(this);
 	}
 	
 	@Override

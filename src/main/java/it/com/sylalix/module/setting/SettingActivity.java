@@ -38,7 +38,7 @@ import it.com.sylalix.module.personal.draft.DraftPopupWindow;
 import it.com.sylalix.ui.WaitingView;
 import it.com.sylalix.utils.ImageLoader;
 import it.com.sylalix.utils.UiUtils;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -450,13 +450,13 @@ public class SettingActivity extends ActionBarActivity {
 	}
 
 	protected void onStatisticsResume() {
-		UmengSDK.onPageStart(getClass().getSimpleName());
-		UmengSDK.onResume(this);
+		UmengStatistics.onPageStart(getClass().getSimpleName());
+		UmengStatistics.onResume(this);
 	}
 
 	protected void onStatisticsPause() {
-		UmengSDK.onPageEnd(getClass().getSimpleName());
-		UmengSDK.onPause(this);
+		UmengStatistics.onPageEnd(getClass().getSimpleName());
+		UmengStatistics.onPause(this);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import it.com.sylalix.module.main.SquareSearchAct;
 import it.com.sylalix.ui.PagerSlidingTabStrip;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import kuba.com.it.android_kuba.R;
 
@@ -104,11 +104,11 @@ public class SquareActivity extends ActionBarActivity{
     }
 
     protected void onStatisticsResume() {
-        UmengSDK.onResume(this);
+        UmengStatistics.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengSDK.onPause(this);
+        UmengStatistics.onPause(this);
     }
 
     @Override

@@ -44,7 +44,7 @@ import it.com.sylalix.module.personal.draft.DraftPopupWindow;
 import it.com.sylalix.module.popwindow.VideoPopupWindow;
 import it.com.sylalix.utils.CategoryUitl;
 import it.com.sylalix.utils.LOG;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import java.io.File;
 
@@ -738,13 +738,13 @@ public class LocalVideoScanActivity extends ActionBarActivity implements Surface
 	}
 
 	protected void onStatisticsResume() {
-		UmengSDK.onPageStart(getClass().getSimpleName());
-		UmengSDK.onResume(this);
+		UmengStatistics.onPageStart(getClass().getSimpleName());
+		UmengStatistics.onResume(this);
 	}
 	
 	protected void onStatisticsPause() {
-		UmengSDK.onPageEnd(getClass().getSimpleName());
-		UmengSDK.onPause(this);
+		UmengStatistics.onPageEnd(getClass().getSimpleName());
+		UmengStatistics.onPause(this);
 	}
 
 	@Override

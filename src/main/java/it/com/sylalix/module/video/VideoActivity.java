@@ -47,7 +47,7 @@ import it.com.sylalix.ui.SelfieLoadingTipDialog;
 import it.com.sylalix.utils.FileUtils;
 import it.com.sylalix.utils.LOG;
 import it.com.sylalix.utils.UiUtils;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 import it.com.sylalix.utils.VoiceUtils;
 
 import java.io.File;
@@ -894,13 +894,13 @@ public class VideoActivity extends ActionBarActivity implements MediaRecorderBas
     }
 
     protected void onStatisticsResume() {
-        UmengSDK.onPageStart(this.getClass().getSimpleName());
-        UmengSDK.onResume(this);
+        UmengStatistics.onPageStart(this.getClass().getSimpleName());
+        UmengStatistics.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengSDK.onPageEnd(this.getClass().getSimpleName());
-        UmengSDK.onPause(this);
+        UmengStatistics.onPageEnd(this.getClass().getSimpleName());
+        UmengStatistics.onPause(this);
     }
 
     @Override

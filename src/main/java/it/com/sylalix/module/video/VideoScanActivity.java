@@ -41,7 +41,7 @@ import it.com.sylalix.module.popwindow.VideoPopupWindow;
 import it.com.sylalix.utils.CategoryUitl;
 import it.com.sylalix.utils.FileUtils;
 import it.com.sylalix.utils.LOG;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import java.io.File;
 
@@ -775,13 +775,13 @@ public class VideoScanActivity extends ActionBarActivity implements
 	}
 	
 	protected void onStatisticsResume() {
-		UmengSDK.onPageStart(getClass().getSimpleName());
-		UmengSDK.onResume(this);
+		UmengStatistics.onPageStart(getClass().getSimpleName());
+		UmengStatistics.onResume(this);
 	}
 
 	protected void onStatisticsPause() {
-		UmengSDK.onPageEnd(getClass().getSimpleName());
-		UmengSDK.onPause(this);
+		UmengStatistics.onPageEnd(getClass().getSimpleName());
+		UmengStatistics.onPause(this);
 	}
 
 	private void showToast(String msg){

@@ -42,7 +42,7 @@ import it.com.sylalix.ui.SelfieLoadingTipDialog;
 import it.com.sylalix.ui.VoiceProgressBar;
 import it.com.sylalix.utils.FileUtils;
 import it.com.sylalix.utils.LOG;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 import it.com.sylalix.utils.VoiceUtils;
 
 import java.io.File;
@@ -836,13 +836,13 @@ public class VoiceActivity extends ActionBarActivity implements SurfaceHolder.Ca
     }
 
     protected void onStatisticsResume() {
-        UmengSDK.onPageStart(getClass().getSimpleName());
-        UmengSDK.onResume(this);
+        UmengStatistics.onPageStart(getClass().getSimpleName());
+        UmengStatistics.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengSDK.onPageEnd(getClass().getSimpleName());
-        UmengSDK.onPause(this);
+        UmengStatistics.onPageEnd(getClass().getSimpleName());
+        UmengStatistics.onPause(this);
     }
 
     @Override

@@ -53,7 +53,7 @@ import it.com.sylalix.utils.FileUtils;
 import it.com.sylalix.utils.LOG;
 import it.com.sylalix.utils.ShareUtil;
 import it.com.sylalix.utils.UiUtils;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import java.io.File;
 import java.util.List;
@@ -989,12 +989,12 @@ public class VoiceInfoActivity extends ActionBarActivity {
 	};
 
 	protected void onStatisticsResume() {
-		UmengSDK.onPageStart(this.getClass().getSimpleName());
-		UmengSDK.onResume(this);
+		UmengStatistics.onPageStart(this.getClass().getSimpleName());
+		UmengStatistics.onResume(this);
 	}
 
 	protected void onStatisticsPause() {
-		UmengSDK.onPageEnd(this.getClass().getSimpleName());
-		UmengSDK.onPause(this);
+		UmengStatistics.onPageEnd(this.getClass().getSimpleName());
+		UmengStatistics.onPause(this);
 	}
 }

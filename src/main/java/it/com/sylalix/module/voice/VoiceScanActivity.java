@@ -47,7 +47,7 @@ import it.com.sylalix.module.popwindow.VideoPopupWindow;
 import it.com.sylalix.module.popwindow.VideoPopupWindow.OnSelectedListener;
 import it.com.sylalix.utils.CategoryUitl;
 import it.com.sylalix.utils.LOG;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 import it.com.sylalix.utils.VoiceUtils;
 
 import java.io.File;
@@ -757,13 +757,13 @@ public class VoiceScanActivity extends ActionBarActivity implements SurfaceHolde
 	}
 
 	protected void onStatisticsResume() {
-		UmengSDK.onPageStart(getClass().getSimpleName());
-		UmengSDK.onResume(this);
+		UmengStatistics.onPageStart(getClass().getSimpleName());
+		UmengStatistics.onResume(this);
 	}
 
 	protected void onStatisticsPause() {
-		UmengSDK.onPageEnd(getClass().getSimpleName());
-		UmengSDK.onPause(this);
+		UmengStatistics.onPageEnd(getClass().getSimpleName());
+		UmengStatistics.onPause(this);
 	}
 
 	@Override

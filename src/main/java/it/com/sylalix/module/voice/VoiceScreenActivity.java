@@ -18,7 +18,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import kuba.com.it.android_kuba.R;
 
@@ -296,16 +296,16 @@ public class VoiceScreenActivity extends Activity {
 	 */
 	protected void onStatisticsResume() {
 		// Page statistics are keyed by the simple class name.
-		UmengSDK.onPageStart(getClass().getSimpleName());
-		UmengSDK.onResume(this);
+		UmengStatistics.onPageStart(getClass().getSimpleName());
+		UmengStatistics.onResume(this);
 	}
 
 	/**
 	 * 友盟页面统计：页面结束
 	 */
 	protected void onStatisticsPause() {
-		UmengSDK.onPageEnd(getClass().getSimpleName());
-		UmengSDK.onPause(this);
+		UmengStatistics.onPageEnd(getClass().getSimpleName());
+		UmengStatistics.onPause(this);
 	}
 
 	/**

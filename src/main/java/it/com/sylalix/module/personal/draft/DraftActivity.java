@@ -19,7 +19,7 @@ import it.com.sylalix.module.video.LocalVideoScanActivity;
 import it.com.sylalix.module.video.VideoScanActivity;
 import it.com.sylalix.module.voice.VoiceScanActivity;
 import it.com.sylalix.ui.MaterialProgressImageView;
-import com.sydefen.framework.third.UmengSDK;
+import it.com.sylalix.utils.UmengStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,13 +224,13 @@ public class DraftActivity extends BaseActivity {
      * name to close it.
      */
     protected void onStatisticsResume() {
-        UmengSDK.onPageStart(getClass().getSimpleName());
-        UmengSDK.onResume(this);
+        UmengStatistics.onPageStart(getClass().getSimpleName());
+        UmengStatistics.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengSDK.onPageEnd(getClass().getSimpleName());
-        UmengSDK.onPause(this);
+        UmengStatistics.onPageEnd(getClass().getSimpleName());
+        UmengStatistics.onPause(this);
     }
 
     @Override

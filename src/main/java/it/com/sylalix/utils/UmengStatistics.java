@@ -1,4 +1,4 @@
-package com.sydefen.framework.third;
+package it.com.sylalix.utils;
 
 import android.content.Context;
 
@@ -8,9 +8,9 @@ import com.umeng.analytics.MobclickAgent;
  * Static pass-through to MobclickAgent. No state is kept here, so every setting lives in
  * MobclickAgent, and behaviour on null or repeated arguments is whatever MobclickAgent does.
  */
-public class UmengSDK {
+public class UmengStatistics {
 
-	public static void setDebugMode(boolean debug){
+	public static void setDebug(boolean debug){
 		MobclickAgent.setDebugMode(debug);
 	}
 
