@@ -52,14 +52,14 @@ import it.com.sylalix.base.AppSetting;
 import it.com.sylalix.bean.AccountBean;
 import it.com.sylalix.bean.UserBean;
 import it.com.sylalix.event.Event;
-import it.com.sylalix.module.login.loginhelper.sinasns.AccessTokenKeeper;
-import it.com.sylalix.module.login.loginhelper.sinasns.User;
-import it.com.sylalix.module.login.loginhelper.sinasns.UsersAPI;
+import com.sydefen.framework.share.sina.AccessTokenKeeper;
+import com.sina.weibo.sdk.openapi.models.User;
+import com.sina.weibo.sdk.openapi.UsersAPI;
 import it.com.sylalix.module.personal.PersonalCenterActivity2;
 import it.com.sylalix.ui.WaitingView;
 import it.com.sylalix.utils.LOG;
 import it.com.sylalix.utils.UiUtils;
-import it.com.sylalix.utils.UmengStatistics;
+import com.sydefen.framework.third.UmengSDK;
 
 import kuba.com.it.android_kuba.R;
 
@@ -201,6 +201,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private void setTagAndListener() {
         mWeixinLayout.setOnClickListener(this);
         mQQLayout.setOnClickListener(this);
+        mWeiboLayout.setOnClickListener(this);
         mLoginBtn.setOnClickListener(this);
         mRegisterBtn.setOnClickListener(this);
         mFindPwdBtn.setOnClickListener(this);
@@ -645,13 +646,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     protected void onStatisticsResume() {
-        UmengStatistics.onPageStart(getClass().getSimpleName());
-        UmengStatistics.onResume(this);
+        UmengSDK.onPageStart(getClass().getSimpleName());
+        UmengSDK.onResume(this);
     }
 
     protected void onStatisticsPause() {
-        UmengStatistics.onPageEnd(getClass().getSimpleName());
-        UmengStatistics.onPause(this);
+        UmengSDK.onPageEnd(getClass().getSimpleName());
+        UmengSDK.onPause(this);
     }
 
     @Override
