@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dangdang.ddsharesdk.ShareSDK;
+import com.sydefen.framework.share.ShareSDK;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -32,7 +32,7 @@ import it.com.sylalix.R;
 import it.com.sylalix.base.AppSetting;
 import it.com.sylalix.event.Event;
 import it.com.sylalix.module.feedback.VoiceInfoFeedback;
-import it.com.sylalix.module.guide.SplashActivity;
+import kuba.com.it.android_kuba.activity.GuideActivity;
 import it.com.sylalix.module.personal.WebActivity;
 import it.com.sylalix.module.personal.draft.DraftPopupWindow;
 import it.com.sylalix.ui.WaitingView;
@@ -81,7 +81,7 @@ public class SettingActivity extends ActionBarActivity {
 			int tag = (Integer) view.getTag();
 			switch (tag) {
 			case 1: {
-                Intent intent = new Intent(SettingActivity.this, SplashActivity.class);
+                Intent intent = new Intent(SettingActivity.this, GuideActivity.class);
                 intent.putExtra("hidestart", true);
                 startActivity(intent);
 				break;
