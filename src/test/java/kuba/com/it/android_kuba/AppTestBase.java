@@ -9,7 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import it.com.sylalix.base.AppSetting;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.After;
@@ -59,6 +68,36 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Calls the server directly (GET index.php?s=/api/ + path), as a second device would. */
+    protected JSONObject api(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/index.php?s=/api/" + path).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+                return JSON.parseObject(out.toString("UTF-8"));
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Registers a new user on the server and keeps its session as the phone login does
+     * (LoginActivity.phoneLogin); returns the uid.
+     */
+    protected String loginNewUser(String mobile, String password) {
+        api("public/register/username/" + mobile + "/password/" + password);
+        JSONObject login = api("public/login/username/" + mobile + "/password/" + password);
+        AppSetting.getInstance().writeSessionId(login.getString("session_id"));
+        AppSetting.getInstance().writeUid(login.getString("uid"));
+        AppSetting.getInstance().setLoginType("phone");
+        return login.getString("uid");
     }
 
     /** Lets the app's background requests finish and runs what they post, for about the given time. */
