@@ -188,9 +188,7 @@ public class DraftActivity extends BaseActivity {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 mProgressView.setRefreshing(false);
-                if (mBeans.size() > 0) {
-                    mAdapter.notifyDataSetChanged();
-                }
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override
