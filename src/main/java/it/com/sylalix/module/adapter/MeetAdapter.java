@@ -92,7 +92,7 @@ public class MeetAdapter extends BaseAdapter {
         }
 
         holder.imb_fans_addfollow.setVisibility(View.VISIBLE);
-        if (!TextUtils.isEmpty(bean.getUid()) && bean.getUid().equals(AppSetting.getInstance().readUid())) {
+        if (!TextUtils.isEmpty(bean.getUid()) && !bean.getUid().equals(AppSetting.getInstance().readUid())) {
             holder.imb_fans_addfollow.setVisibility(View.VISIBLE);
             holder.imb_fans_addfollow.setOnClickListener(new View.OnClickListener() {
                 @Override
