@@ -342,7 +342,9 @@ public class SquareSearchAct extends Activity{
 		 intent.putExtra("voice_icon", cpb.getCover());
 		 intent.putExtra("voice_text", cpb.getContent());
 		 intent.putExtra("voice_uid", cpb.getUid());
+		 intent.putExtra("voice_vid", cpb.getVid());
 		 intent.putExtra("eventid", cpb.getEventid());
+		 intent.putExtra("differ", cpb.getDiffer());
 		 intent.putExtra("voice_head", cpb.getAvatar32());
 		 intent.putExtra("voice_nikename", cpb.getNickname());
 		 intent.putExtra("voice_num_cn", ""+cpb.getComment_num());

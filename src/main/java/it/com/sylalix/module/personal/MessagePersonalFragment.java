@@ -330,6 +330,7 @@ public class MessagePersonalFragment extends BaseBaseFragment implements SwipeRe
         intent.putExtra("voice_uid", weiboJson.getString("uid"));
         intent.putExtra("voice_vid", weiboJson.getString("vid"));
         intent.putExtra("eventid", weiboJson.getString("eventid"));
+        intent.putExtra("differ", weiboJson.optString("differ"));
         intent.putExtra("voice_num_cn", weiboJson.getString("comment_count"));
         intent.putExtra("voice_num_tb", weiboJson.getString("tb"));
         intent.putExtra("voice_num_un", weiboJson.getString("use_num"));
