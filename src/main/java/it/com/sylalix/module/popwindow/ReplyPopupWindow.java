@@ -93,7 +93,7 @@ public class ReplyPopupWindow extends PopupWindow {
                 + "&session_id=" + AppSetting.getInstance().readSessionId();
 
         HttpUtils_2 mHttp = new HttpUtils_2(10000);
-        mHttp.configCurrentHttpCacheExpiry(5000);
+        mHttp.configCurrentHttpCacheExpiry(0);
         mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -252,7 +252,7 @@ public class PlayActivity extends PeibaBaseActivity implements SwipeRefreshLayou
         mDiscussView.setSelected(true);
         
         String uid = AppSetting.getInstance().readUid();
-        if(!TextUtils.isEmpty(uid) && uid.equals(mUid)){
+        if(!TextUtils.isEmpty(uid) && uid.equals(getIntent().getStringExtra(VOICE_UID))){
         	mFollowView.setVisibility(View.GONE);
         }else{
         	mFollowView.setVisibility(View.VISIBLE);
@@ -623,6 +623,7 @@ public class PlayActivity extends PeibaBaseActivity implements SwipeRefreshLayou
     			onRefresh();
     			 int toprice =(Integer) msg.obj;
     			 toprice += Integer.valueOf(tb);
+    			 tb = String.valueOf(toprice);
     			 mBottomBarRickView.setText(UiUtils.formatNum(toprice));
 			} catch (Exception e) {
 			}
