@@ -983,6 +983,10 @@ class Api {
         c.put("content", p("content").trim());
         c.put("create_time", now());
         mComments.add(c);
+        String owner = mWorks.get(wid).getString("uid");
+        if (!owner.equals(me.getString("uid"))) {
+            mMessages.add(message(me, owner, "评论了你的作品：" + c.getString("content"), "1", wid));
+        }
         me.put("score", me.getIntValue("score") + 2);
         return ok(comment(c, me));
     }
@@ -1247,20 +1251,25 @@ class Api {
         if (p("msgcontent").trim().length() == 0) {
             return fail("请输入私信内容");
         }
+        mMessages.add(message(me, to.getString("uid"), p("msgcontent").trim(), "0", "0"));
+        return okMessage("私信发送成功");
+    }
+
+    /** A private message (type "0") or a notice about a work (type "1", contentId = weibo_id). */
+    private JSONObject message(JSONObject from, String toUid, String content, String type, String contentId) {
         JSONObject m = new JSONObject(true);
         m.put("id", String.valueOf(mNextId++));
-        m.put("avatar", me.getString("avatar"));
-        m.put("senderid", me.getString("uid"));
-        m.put("receiverid", to.getString("uid"));
-        m.put("sender", s(me, "nickname"));
-        m.put("content", p("msgcontent").trim());
+        m.put("avatar", from.getString("avatar"));
+        m.put("senderid", from.getString("uid"));
+        m.put("receiverid", toUid);
+        m.put("sender", s(from, "nickname"));
+        m.put("content", content);
         m.put("status", "1");
         m.put("readflag", "0");
         m.put("sendtime", now());
-        m.put("msg_type", "0");
-        m.put("msg_content_id", "0");
-        mMessages.add(m);
-        return okMessage("私信发送成功");
+        m.put("msg_type", type);
+        m.put("msg_content_id", contentId);
+        return m;
     }
 
     // ---- share ----
