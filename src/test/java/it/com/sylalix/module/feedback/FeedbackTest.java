@@ -1,0 +1,56 @@
+package it.com.sylalix.module.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import kuba.com.it.android_kuba.AppTestBase;
+import kuba.com.it.android_kuba.R;
+import kuba.com.it.android_kuba.activity.SettingActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Feedback, opened from the settings. */
+public class FeedbackTest extends AppTestBase {
+
+    private Activity openFeedback() {
+        Activity settings = start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        settings.findViewById(R.id.activity_setting_feedback_tv).performClick();
+        return next();
+    }
+
+    @Test
+    public void feedbackIsSentAndThanked() {
+        loginNewUser("13900000061", "pw1111");
+        Activity feedback = openFeedback();
+        ((EditText) feedback.findViewById(R.id.voice_info_feedback_et)).setText("声音对不上");
+        ((EditText) feedback.findViewById(R.id.voice_info_feedback_contacts)).setText("a@b.example");
+        feedback.findViewById(R.id.kuba_feedback_btn).performClick();
+        assertTrue(settleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("非常感谢您的反馈，祝您生活愉快！", shadowOf(thanks).getMessage().toString());
+        thanks.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(100);
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void anEmptyFeedbackIsRefusedBeforeAnyRequest() {
+        Activity feedback = openFeedback();
+        feedback.findViewById(R.id.kuba_feedback_btn).performClick();
+        assertEquals("请输入您要反馈的信息", ShadowToast.getTextOfLatestToast());
+        settle(300);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(feedback.isFinishing());
+    }
+}
