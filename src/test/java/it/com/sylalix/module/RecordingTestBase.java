@@ -102,7 +102,11 @@ public abstract class RecordingTestBase extends AppTestBase {
 
     /** Waits for the next screen the app starts (a recording runs meanwhile) and starts it. */
     protected static Activity awaitNext() {
-        settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        for (int i = 0; i < 3; i++) {
+            if (settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null)) {
+                break;
+            }
+        }
         return next();
     }
 

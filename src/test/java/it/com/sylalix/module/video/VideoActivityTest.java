@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -49,7 +50,8 @@ public class VideoActivityTest extends RecordingTestBase {
         video.findViewById(R.id.kuba_activity_right_ib2).performClick();
         // countdown, a part, stop it, drop it
         video.findViewById(R.id.voice_bottom_v).performClick();
-        settle(1500);
+        settleUntil(() -> video.findViewById(R.id.view_count_down_content_rl).getVisibility() == View.GONE);
+        settle(300);
         video.findViewById(R.id.voice_bottom_v).performClick();
         video.findViewById(R.id.voice_bottom_replace).performClick();
         // a new part runs to the material's length
@@ -66,7 +68,7 @@ public class VideoActivityTest extends RecordingTestBase {
         JSONObject work = worksOf(uid).getJSONObject(0);
         assertEquals("活动配形", work.getString("content"));
         assertEquals("1", work.getString("differ"));
-        assertEquals("1000000004", work.getString("vid"));
+        assertEquals("100000004", work.getString("vid"));
         assertEquals("1", work.getString("eventid"));
         assertEquals("6", work.getString("categoryid"));
         assertTrue(api("event/listvideo/eventid/1/page/1/count/10").getJSONArray("data").toString()

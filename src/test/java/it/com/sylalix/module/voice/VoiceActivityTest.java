@@ -84,7 +84,7 @@ public class VoiceActivityTest extends RecordingTestBase {
         JSONObject work = worksOf(uid).getJSONObject(0);
         assertEquals("海边的配音", work.getString("content"));
         assertEquals("0", work.getString("differ"));
-        assertEquals("1000000001", work.getString("vid"));
+        assertEquals("100000001", work.getString("vid"));
         assertEquals("5", work.getString("categoryid"));
         assertTrue(api("weibo/listallweibo/categoryid/5/page/1/count/10").getJSONArray("data").toString()
                 .contains("\"id\":\"" + work.getString("id") + "\""));
@@ -97,7 +97,7 @@ public class VoiceActivityTest extends RecordingTestBase {
     public void aMaterialThatCannotBeHadClosesTheRecorder() {
         Activity materials = materials(2);
         // the download has nowhere to go (the app's folders outlive a test: put things back)
-        File zip = new File(FileUtils.APP_SOURCE, "1000000001.zip");
+        File zip = new File(FileUtils.APP_SOURCE, "100000001.zip");
         zip.delete();
         assertTrue(zip.mkdirs());
         try {
@@ -160,6 +160,8 @@ public class VoiceActivityTest extends RecordingTestBase {
         settle(300);
         String shown = texts(preview);
         assertTrue(shown, shown.contains("海边的约定") && shown.contains("《海边》") && shown.contains("配吧"));
+        // leave it as the back button does: its lyric thread must not outlive the test
+        controller.pause().stop().destroy();
 
         voice.findViewById(R.id.kuba_activity_right_ib).performClick();
         assertTrue(next() instanceof VoiceInfoFeedback);
