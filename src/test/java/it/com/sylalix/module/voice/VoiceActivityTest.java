@@ -52,6 +52,8 @@ public class VoiceActivityTest extends RecordingTestBase {
     @Test
     public void dubAMaterialRedoingALineThenPublish() throws Exception {
         String uid = loginNewUser("13900000101", "secret1");
+        // the app's folders outlive a test: drop other tests' recordings
+        FileUtils.deleteFile(FileUtils.APP_VOICE);
         Activity voice = tapRow(materials(2), 0);
         assertTrue(voice instanceof VoiceActivity);
         awaitReady(voice);
