@@ -69,6 +69,7 @@ public class HomeListBean extends CampaignBean {
 					itemBean.setWeibo_id(obj.getString("weibo_id"));
 					itemBean.setCover(obj.getString("cover"));
 					itemBean.setEventid(obj.getString("eventid"));
+					itemBean.setDiffer(obj.optString("differ"));
 					HomeListUserItemBean user = JSON.parseObject(obj.optString("user"), HomeListUserItemBean.class);
 					itemBean.setUser(user);
 					itemBean.setComment_num(obj.optInt("comment_num"));
@@ -150,6 +151,7 @@ public class HomeListBean extends CampaignBean {
 					itemBean.setWeibo_id(obj.getString("weibo_id"));
 					itemBean.setCover(obj.getString("cover"));
 					itemBean.setEventid(obj.getString("eventid"));
+					itemBean.setDiffer(obj.optString("differ"));
 					HomeListUserItemBean user = JSON.parseObject(obj.optString("user"), HomeListUserItemBean.class);
 					itemBean.setUser(user);
 					itemBean.setComment_num(obj.optInt("comment_num"));
