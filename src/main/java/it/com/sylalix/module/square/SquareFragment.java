@@ -169,6 +169,7 @@ public class SquareFragment extends BaseBaseFragment implements SwipeRefreshLayo
 				 List<CampaignPageBean> list =CampaignPageBean.getCampaignPageItems(json);
 				 if(list!=null &&list.size()>0){
 					 LOG.printLog("list = "+list.size());
+					mDataList.clear();
 					mDataList.addAll(list);
 					mAdapter.setData(mDataList);
 					mAdapter.notifyDataSetChanged();
