@@ -92,6 +92,23 @@ public abstract class BrowseBase extends AppTestBase {
         settle(100);
     }
 
+    /** Taps the row of a list that shows the text, as the list passes a row tap on. */
+    protected static void tapRow(ListView list, String text) {
+        View row = find(shown(list), text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle(100);
+    }
+
+    /** Taps the "more" footer at the end of a list. */
+    protected static void tapFooter(ListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        settle(100);
+    }
+
     /** Forgets the answers the app keeps for five seconds, as if that time had passed. */
     protected static void forgetAnswers() {
         try {

@@ -104,7 +104,7 @@ public class SquareTest extends BrowseBase {
         ListView works = list(hot);
         assertEquals(5, works.getAdapter().getCount() - 1);
 
-        tap(works, "加载更多");
+        tapFooter(works);
         settleUntil(() -> works.getFooterViewsCount() == 0);
         assertEquals(6, works.getAdapter().getCount());
 

@@ -86,7 +86,7 @@ public class HomeTest extends BrowseBase {
         ListView works = list(page(main, 0));
         assertEquals(7, works.getAdapter().getCount() - 1);
 
-        tap(works, "加载更多");
+        tapFooter(works);
         settleUntil(() -> works.getFooterViewsCount() == 0);
         assertEquals(9, works.getAdapter().getCount());
         assertNotNull(find(list(page(main, 0)), "TOP.14"));
