@@ -85,6 +85,7 @@ public class CampaignTest extends BrowseBase {
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(wid, play.getStringExtra("voice_id"));
         assertEquals("1", play.getStringExtra("eventid"));
+        assertEquals("0", play.getStringExtra("differ"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -74,7 +75,7 @@ public class SquareTest extends BrowseBase {
     @Test
     public void aWorkPublishedInACategoryShowsFirstAmongItsLatestAndATapPlaysIt() {
         String uid = loginNewUser("13900000201", "pw1234");
-        String wid = publish(AppSetting.getInstance().readSessionId(), "FreshMovie", "1000000001", "0", "5", "0");
+        String wid = publish(AppSetting.getInstance().readSessionId(), "FreshMovie", "1000000003", "1", "5", "0");
         Activity square = category(R.id.kuba_square_movies);
         assertEquals("电影", ((android.widget.TextView) square.findViewById(R.id.kuba_activity_square_title_tv)).getText().toString());
         settleUntil(() -> refreshed(page(square, "")));
@@ -87,7 +88,8 @@ public class SquareTest extends BrowseBase {
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(wid, play.getStringExtra("voice_id"));
         assertEquals(uid, play.getStringExtra("voice_uid"));
-        assertEquals("1000000001", play.getStringExtra("voice_vid"));
+        assertEquals("1000000003", play.getStringExtra("voice_vid"));
+        assertEquals("1", play.getStringExtra("differ"));
         assertEquals("配友0201", play.getStringExtra("voice_nikename"));
     }
 
@@ -99,6 +101,8 @@ public class SquareTest extends BrowseBase {
             publish(sid, "Work" + i, "1000000001", "0", "5", "0");
         }
         Activity square = category(R.id.kuba_square_all);
+        tap(square.findViewById(R.id.kuba_activity_square_tab_psts), "热度");
+        assertEquals(1, ((ViewPager) square.findViewById(R.id.kuba_activity_square_content_vp)).getCurrentItem());
         SquareFragment hot = page(square, "hot");
         settleUntil(() -> refreshed(hot));
         ListView works = list(hot);
@@ -183,6 +187,8 @@ public class SquareTest extends BrowseBase {
         Intent play = nextIntent();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("3", play.getStringExtra("voice_id"));
+        assertEquals("1000000002", play.getStringExtra("voice_vid"));
+        assertEquals("0", play.getStringExtra("differ"));
     }
 
     @Test

@@ -232,6 +232,7 @@ public class CampaignGirdPageHolder extends BaseHolder<CampaignPageBean> {
 			intent.putExtra("voice_uid", cpb.getUid());
 			intent.putExtra("voice_vid", cpb.getVid());
 			intent.putExtra("eventid", cpb.getEventid());
+			intent.putExtra("differ", cpb.getDiffer());
 			// Counts are put as String extras, not as numbers.
 			intent.putExtra("voice_num_cn", "" + cpb.getComment_num());
 			intent.putExtra("voice_num_tb", "" + cpb.getTb());

@@ -161,6 +161,7 @@ public class CampaignPageHolder extends BaseHolder<CampaignPageBean> {
 			intent.putExtra("voice_uid", data.getUid());
 			intent.putExtra("voice_vid", data.getVid());
 			intent.putExtra("eventid", data.getEventid());
+			intent.putExtra("differ", data.getDiffer());
 
 			intent.putExtra("voice_num_cn", "" + data.getComment_num());
 			intent.putExtra("voice_num_tb", "" + data.getTb());

@@ -160,7 +160,6 @@ public class HomeListHolder extends BaseHolder<CampaignBean> implements View.OnC
 		intent.putExtra("voice_uid", itemListBean.getUid());
 		intent.putExtra("voice_vid", itemListBean.getVid());
 		intent.putExtra("eventid", itemListBean.getEventid());
-		// Unlike the campaign grid, this screen also passes the differ flag to PlayActivity.
 		intent.putExtra("differ", itemListBean.getDiffer());
 
 		String head = null;
