@@ -74,6 +74,23 @@ public class HomeTest extends BrowseBase {
     }
 
     @Test
+    public void theCharmRankingPagesOnWhereItsFirstPageEnds() {
+        for (int i = 0; i < 10; i++) {
+            api("public/register/username/" + (13700000200L + i) + "/password/pw1234");
+        }
+        MainActivity main = openSection(0);
+        main.findViewById(R.id.home_tab4).performClick();
+        settleUntil(() -> page(main, 3) != null && find(list(page(main, 3)), "TOP.10") != null);
+        ListView users = list(page(main, 3));
+        assertEquals(1, users.getFooterViewsCount());
+
+        tapFooter(users);
+        settleUntil(() -> users.getFooterViewsCount() == 0);
+        assertEquals(6, users.getAdapter().getCount());
+        assertNotNull(find(list(page(main, 3)), "TOP.12"));
+    }
+
+    @Test
     public void aShortPageEndsPagingAndARefreshStartsOver() {
         loginNewUser("13900000102", "pw1234");
         String sid = AppSetting.getInstance().readSessionId();
