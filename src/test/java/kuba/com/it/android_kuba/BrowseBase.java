@@ -36,7 +36,7 @@ public abstract class BrowseBase extends AppTestBase {
     /** Starts the app as the launcher does, through the guide, and picks a section in the menu. */
     protected MainActivity openSection(int section) {
         start(launcherIntent());
-        settle(1000);
+        settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity screen = next();
         if (screen instanceof GuideActivity) {
             ViewPager pages = (ViewPager) screen.findViewById(R.id.activity_guide_vp);

@@ -67,7 +67,7 @@ public class CampaignTest extends BrowseBase {
     @Test
     public void anEntryPublishedNowShowsAmongTheLatestAndATapPlaysIt() {
         loginNewUser("13900000401", "pw1234");
-        String wid = publish(AppSetting.getInstance().readSessionId(), "EventEntry", "1000000002", "0", "9", "1");
+        String wid = publish(AppSetting.getInstance().readSessionId(), "EventEntry", "100000002", "0", "9", "1");
         Activity event = event("夏日配音大赛");
         assertEquals("1", event.getIntent().getStringExtra(CampaignActivity.EVENT_ID));
         assertEquals(View.VISIBLE, event.findViewById(R.id.campaign_sliding_tab_strip).getVisibility());
@@ -91,7 +91,7 @@ public class CampaignTest extends BrowseBase {
     @Test
     public void theRankingTabsPutTheMostVotedEntryFirst() {
         loginNewUser("13900000402", "pw1234");
-        publish(AppSetting.getInstance().readSessionId(), "NewEntry", "1000000002", "0", "9", "1");
+        publish(AppSetting.getInstance().readSessionId(), "NewEntry", "100000002", "0", "9", "1");
         api("event/voteforevent/weibo_id/3/eventid/1&session_id=" + otherPhone("13900000403"));
         Activity event = event("夏日配音大赛");
         assertNotNull(find(entries(page(event, "")).getChildAt(0).findViewById(R.id.campaign_layout1), "NewEntry"));
@@ -148,7 +148,7 @@ public class CampaignTest extends BrowseBase {
         tapRow(materials, "综艺搞笑片段");
         Intent record = nextIntent();
         assertEquals(VideoActivity.class.getName(), record.getComponent().getClassName());
-        assertEquals("1000000004", record.getStringExtra("_id"));
+        assertEquals("100000004", record.getStringExtra("_id"));
         assertEquals("1", record.getStringExtra(JoinEventActivity.INTENT_KEY_EVENTID));
 
         tapRow(materials, "热血少年");

@@ -72,7 +72,7 @@ public class MaterialsTest extends BrowseBase {
         tapRow(materials, "海边的约定");
         Intent record = nextIntent();
         assertEquals(VoiceActivity.class.getName(), record.getComponent().getClassName());
-        assertEquals("1000000001", record.getStringExtra("_id"));
+        assertEquals("100000001", record.getStringExtra("_id"));
         assertEquals(12.0, record.getDoubleExtra("length", -1), 0);
         assertEquals("海边的约定", record.getStringExtra("title"));
     }
@@ -91,7 +91,7 @@ public class MaterialsTest extends BrowseBase {
         tapRow(materials, "夏日流行曲");
         Intent record = nextIntent();
         assertEquals(VideoActivity.class.getName(), record.getComponent().getClassName());
-        assertEquals("1000000003", record.getStringExtra("_id"));
+        assertEquals("100000003", record.getStringExtra("_id"));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class MaterialsTest extends BrowseBase {
         tapRow(rows(search, R.id.search_list), "综艺搞笑片段");
         Intent record = nextIntent();
         assertEquals(VideoActivity.class.getName(), record.getComponent().getClassName());
-        assertEquals("1000000004", record.getStringExtra("_id"));
+        assertEquals("100000004", record.getStringExtra("_id"));
 
         ((EditText) search.findViewById(R.id.edt_search)).setText("海边");
         search.findViewById(R.id.tv_search).performClick();

@@ -75,7 +75,7 @@ public class SquareTest extends BrowseBase {
     @Test
     public void aWorkPublishedInACategoryShowsFirstAmongItsLatestAndATapPlaysIt() {
         String uid = loginNewUser("13900000201", "pw1234");
-        String wid = publish(AppSetting.getInstance().readSessionId(), "FreshMovie", "1000000003", "1", "5", "0");
+        String wid = publish(AppSetting.getInstance().readSessionId(), "FreshMovie", "100000003", "1", "5", "0");
         Activity square = category(R.id.kuba_square_movies);
         assertEquals("电影", ((android.widget.TextView) square.findViewById(R.id.kuba_activity_square_title_tv)).getText().toString());
         settleUntil(() -> refreshed(page(square, "")));
@@ -88,7 +88,7 @@ public class SquareTest extends BrowseBase {
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(wid, play.getStringExtra("voice_id"));
         assertEquals(uid, play.getStringExtra("voice_uid"));
-        assertEquals("1000000003", play.getStringExtra("voice_vid"));
+        assertEquals("100000003", play.getStringExtra("voice_vid"));
         assertEquals("1", play.getStringExtra("differ"));
         assertEquals("配友0201", play.getStringExtra("voice_nikename"));
     }
@@ -98,7 +98,7 @@ public class SquareTest extends BrowseBase {
         loginNewUser("13900000202", "pw1234");
         String sid = AppSetting.getInstance().readSessionId();
         for (int i = 0; i < 8; i++) {
-            publish(sid, "Work" + i, "1000000001", "0", "5", "0");
+            publish(sid, "Work" + i, "100000001", "0", "5", "0");
         }
         Activity square = category(R.id.kuba_square_all);
         tap(square.findViewById(R.id.kuba_activity_square_tab_psts), "热度");
@@ -187,14 +187,14 @@ public class SquareTest extends BrowseBase {
         Intent play = nextIntent();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("3", play.getStringExtra("voice_id"));
-        assertEquals("1000000002", play.getStringExtra("voice_vid"));
+        assertEquals("100000002", play.getStringExtra("voice_vid"));
         assertEquals("0", play.getStringExtra("differ"));
     }
 
     @Test
     public void searchFindsAWorkPublishedNowAndSaysWhenNothingMatches() {
         loginNewUser("13900000204", "pw1234");
-        publish(AppSetting.getInstance().readSessionId(), "NewlyDubbed", "1000000001", "0", "5", "0");
+        publish(AppSetting.getInstance().readSessionId(), "NewlyDubbed", "100000001", "0", "5", "0");
         Activity square = category(R.id.kuba_square_all);
         square.findViewById(R.id.kuba_activity_square_right_ib).performClick();
         Activity search = next();

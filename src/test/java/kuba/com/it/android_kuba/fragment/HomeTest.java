@@ -40,7 +40,7 @@ public class HomeTest extends BrowseBase {
     @Test
     public void aShapeWorkPublishedNowShowsInTheShapeTabAndATapPlaysIt() {
         String uid = loginNewUser("13900000101", "pw1234");
-        String wid = publish(AppSetting.getInstance().readSessionId(), "FreshShape", "1000000003", "1", "7", "0");
+        String wid = publish(AppSetting.getInstance().readSessionId(), "FreshShape", "100000003", "1", "7", "0");
         MainActivity main = openSection(0);
         main.findViewById(R.id.home_tab3).performClick();
         settleUntil(() -> page(main, 2) != null && find(list(page(main, 2)), "FreshShape") != null);
@@ -54,7 +54,7 @@ public class HomeTest extends BrowseBase {
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(wid, play.getStringExtra("voice_id"));
         assertEquals(uid, play.getStringExtra("voice_uid"));
-        assertEquals("1000000003", play.getStringExtra("voice_vid"));
+        assertEquals("100000003", play.getStringExtra("voice_vid"));
         assertEquals("1", play.getStringExtra("differ"));
         assertEquals("配友0101", play.getStringExtra("voice_nikename"));
         assertTrue(play.getStringExtra("voice_mp4").startsWith(server.url() + "/files/upload/"));
@@ -95,7 +95,7 @@ public class HomeTest extends BrowseBase {
         loginNewUser("13900000102", "pw1234");
         String sid = AppSetting.getInstance().readSessionId();
         for (int i = 0; i < 10; i++) {
-            publish(sid, "Work" + i, "1000000001", "0", "5", "0");
+            publish(sid, "Work" + i, "100000001", "0", "5", "0");
         }
         MainActivity main = openSection(0);
         settleUntil(() -> page(main, 0) != null && list(page(main, 0)).getFooterViewsCount() == 1
