@@ -80,7 +80,8 @@ public class SquareTest extends BrowseBase {
         assertEquals("电影", ((android.widget.TextView) square.findViewById(R.id.kuba_activity_square_title_tv)).getText().toString());
         settleUntil(() -> refreshed(page(square, "")));
         ListView latest = list(page(square, ""));
-        assertNotNull(find(latest, "FreshMovie"));
+        assertNotNull(find(latest.getChildAt(0).findViewById(R.id.campaign_layout1), "FreshMovie"));
+        assertNotNull(find(latest, "海边的约定（示范）"));
         assertNull(find(latest, "夏日流行曲翻唱"));
 
         tap(latest, "FreshMovie");
