@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -12,16 +11,12 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 
-import it.com.sylalix.module.main.LeftListFragment;
-import it.com.sylalix.module.main.MainActivity;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
 import kuba.com.it.android_kuba.AppTestBase;
 import kuba.com.it.android_kuba.R;
-import kuba.com.it.android_kuba.activity.GuideActivity;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -58,32 +53,9 @@ public abstract class RecordingTestBase extends AppTestBase {
         });
     }
 
-    /** Starts the app as the launcher does, through the guide, to MainActivity. */
-    protected static MainActivity startToMain() {
-        start(launcherIntent());
-        settle(1000);
-        Activity screen = next();
-        if (screen instanceof GuideActivity) {
-            ViewPager pages = (ViewPager) screen.findViewById(R.id.activity_guide_vp);
-            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-            screen.findViewById(R.id.activity_guide_start_btn).performClick();
-            screen = next();
-        }
-        return (MainActivity) screen;
-    }
-
-    /** Picks a section of the left menu (2 配音, 3 配形, 4 events). */
-    protected static void section(MainActivity main, int section) {
-        LeftListFragment menu = (LeftListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
-        ListView rows = menu.getListView();
-        rows.performItemClick(rows.getChildAt(section), section, section);
-    }
-
     /** From the start to the materials of the first category of section 2 (配音) or 3 (配形). */
     protected static Activity materials(int section) {
-        MainActivity main = startToMain();
-        section(main, section);
-        return tapRow(main, 0);
+        return tapRow(openSection(section), 0);
     }
 
     /** Taps a row of the screen's list once the list has it; returns the screen that opens. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -15,8 +14,6 @@ import cn.jpush.android.api.JPushInterface;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Set;
-
-import kuba.com.it.android_kuba.activity.GuideActivity;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -28,20 +25,6 @@ public abstract class AccountTestBase extends AppTestBase {
     @Before
     public void clearPushTags() {
         JPushInterface.setAliasAndTags(RuntimeEnvironment.getApplication(), null, null, null);
-    }
-
-    /** Starts the app as the launcher does and carries it through the guide when it shows. */
-    protected Activity startToMain() {
-        start(launcherIntent());
-        settle(1000);
-        Activity screen = next();
-        if (screen instanceof GuideActivity) {
-            ViewPager pages = (ViewPager) screen.findViewById(R.id.activity_guide_vp);
-            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-            screen.findViewById(R.id.activity_guide_start_btn).performClick();
-            screen = next();
-        }
-        return screen;
     }
 
     protected static void type(Activity a, int id, String text) {

@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import it.com.sylalix.base.AppSetting;
+import it.com.sylalix.module.main.LeftListFragment;
+import it.com.sylalix.module.main.MainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,6 +24,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+
+import kuba.com.it.android_kuba.activity.GuideActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +139,32 @@ public abstract class AppTestBase {
     protected static Intent launcherIntent() {
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** Starts the app as the launcher does and carries it through the guide on a first run, to MainActivity. */
+    protected static MainActivity startToMain() {
+        start(launcherIntent());
+        settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity screen = next();
+        if (screen instanceof GuideActivity) {
+            ViewPager pages = (ViewPager) screen.findViewById(R.id.activity_guide_vp);
+            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+            screen.findViewById(R.id.activity_guide_start_btn).performClick();
+            screen = next();
+        }
+        return (MainActivity) screen;
+    }
+
+    /** From the start, picks a section in the left menu (0 home, 1 works, 2 配音, 3 配形, 4 events). */
+    protected static MainActivity openSection(int section) {
+        MainActivity main = startToMain();
+        if (section != 0) {
+            main.findViewById(R.id.activity_main_left_ib_ll).performClick();
+            ListView rows = ((LeftListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_frame)).getListView();
+            rows.performItemClick(rows.getChildAt(section), section, section);
+            settle(200);
+        }
+        return main;
     }
 
     /** Creates, starts and resumes the screen an intent names. */

@@ -2,10 +2,8 @@ package kuba.com.it.android_kuba;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import it.com.sylalix.module.main.LeftListFragment;
 import it.com.sylalix.module.main.MainActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -26,33 +23,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import kuba.com.it.android_kuba.activity.GuideActivity;
-
 import org.robolectric.RuntimeEnvironment;
 
 /** What the browse tests share: the way from the start to a menu section, and publishing a work. */
 public abstract class BrowseBase extends AppTestBase {
-
-    /** Starts the app as the launcher does, through the guide, and picks a section in the menu. */
-    protected MainActivity openSection(int section) {
-        start(launcherIntent());
-        settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity screen = next();
-        if (screen instanceof GuideActivity) {
-            ViewPager pages = (ViewPager) screen.findViewById(R.id.activity_guide_vp);
-            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-            screen.findViewById(R.id.activity_guide_start_btn).performClick();
-            screen = next();
-        }
-        MainActivity main = (MainActivity) screen;
-        if (section != 0) {
-            main.findViewById(R.id.activity_main_left_ib_ll).performClick();
-            ListView rows = ((LeftListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_frame)).getListView();
-            rows.performItemClick(rows.getChildAt(section), section, section);
-            settle(200);
-        }
-        return main;
-    }
 
     protected static Fragment content(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);

@@ -38,8 +38,7 @@ public class VideoActivityTest extends RecordingTestBase {
         camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-        MainActivity main = startToMain();
-        section(main, 4);
+        MainActivity main = openSection(4);
         Activity event = tapRow(main, 0);
         event.findViewById(R.id.campaign_head_text).performClick();
         Activity video = tapRow(next(), 1);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -65,15 +64,7 @@ public class PlayActivityTest extends AppTestBase {
 
     /** Starts the app, taps the work with this title on the home list, lets the video download and get ready. */
     private PlayActivity openFromHome(String title) {
-        start(launcherIntent());
-        settle(1000);
-        Activity main = next();
-        if (main instanceof GuideActivity) {
-            ViewPager pages = (ViewPager) main.findViewById(R.id.activity_guide_vp);
-            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-            main.findViewById(R.id.activity_guide_start_btn).performClick();
-            main = next();
-        }
+        Activity main = startToMain();
         final ListView list = (ListView) main.findViewById(R.id.home_list_view);
         settleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -30,20 +30,6 @@ public class StartTest extends AppTestBase {
         return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** Starts the app as the launcher does and carries it through the guide when it shows. */
-    private Activity startToMain() {
-        start(launcherIntent());
-        settle(1000);
-        Activity screen = next();
-        if (screen instanceof GuideActivity) {
-            ViewPager pages = (ViewPager) screen.findViewById(R.id.activity_guide_vp);
-            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-            screen.findViewById(R.id.activity_guide_start_btn).performClick();
-            screen = next();
-        }
-        return screen;
-    }
-
     @Test
     public void firstRunGoesThroughTheGuideToTheHomeSectionThenStraightToMain() {
         start(launcherIntent());
