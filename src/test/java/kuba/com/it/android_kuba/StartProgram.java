@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import it.com.sylalix.module.main.MainActivity;
+
 import kuba.com.it.android_kuba.activity.GuideActivity;
 
 import org.junit.Test;
@@ -29,6 +31,12 @@ public class StartProgram extends AppTestBase {
                 settle(300);
                 System.out.println("-- tap: " + ((TextView) screen.findViewById(R.id.activity_guide_start_btn)).getText());
                 screen.findViewById(R.id.activity_guide_start_btn).performClick();
+            }
+            if (screen instanceof MainActivity) {
+                screen.findViewById(R.id.activity_main_left_ib_ll).performClick();
+                settle(300);
+                System.out.println("-- menu (drawer button)");
+                System.out.print(texts(screen.findViewById(R.id.menu_frame)));
             }
             screen = next();
         }
