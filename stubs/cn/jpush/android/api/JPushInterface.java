@@ -15,6 +15,11 @@ public class JPushInterface {
     /** Bundle key of a push's extra JSON. */
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
+    /** Actions of the broadcasts the push service sends the app's receiver. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+
     private static String sAlias;
     private static Set<String> sTags = new LinkedHashSet<String>();
 

@@ -386,6 +386,7 @@ public class LeftListFragment extends ListFragment implements View.OnClickListen
                     mNameView.setText("立即登录");
                     mNumll.setVisibility(View.INVISIBLE);
                     mNameViewStar.setVisibility(View.GONE);
+                    mNameViewStarTv.setVisibility(View.GONE);
                     mSexView.setVisibility(View.GONE);
                     mNameViewRemark.setVisibility(View.VISIBLE);
                     mLeftMenuUserSignatureTv.setVisibility(View.GONE);
@@ -404,6 +405,7 @@ public class LeftListFragment extends ListFragment implements View.OnClickListen
         } else {
             mNameView.setText("立即登录");
             mNameViewStar.setVisibility(View.GONE);
+            mNameViewStarTv.setVisibility(View.GONE);
             mSexView.setVisibility(View.GONE);
             mNumll.setVisibility(View.INVISIBLE);
             mNameViewRemark.setVisibility(View.VISIBLE);

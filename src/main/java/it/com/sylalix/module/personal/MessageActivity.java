@@ -78,7 +78,8 @@ public class MessageActivity extends FragmentActivity {
                 }
             }
         });
-
+        // 推送打开时 EXTRA_BOOLEAN_PERSONAL_TYPE 为 false 显示系统消息
+        mShapeButton.setChecked(!getIntent().getBooleanExtra("EXTRA_BOOLEAN_PERSONAL_TYPE", true));
     }
 
     @Override

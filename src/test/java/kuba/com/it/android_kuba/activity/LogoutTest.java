@@ -40,5 +40,6 @@ public class LogoutTest extends AccountTestBase {
         String menu = texts(main.findViewById(R.id.menu_frame));
         assertTrue(menu.contains("立即登录"));
         assertFalse(menu.contains("配友0021"));
+        assertFalse(menu.contains("初学乍练"));
     }
 }
