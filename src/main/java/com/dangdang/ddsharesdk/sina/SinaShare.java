@@ -157,10 +157,21 @@ public class SinaShare {
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity resEntity = response.getEntity();
 						InputStream inStream = resEntity.getContent();
-						Bitmap bmp = BitmapFactory.decodeStream(inStream);
-						if(bitmapListener != null){
-							bitmapListener.onSuccess(bmp);
+						Bitmap bmp;
+						try {
+							bmp = BitmapFactory.decodeStream(inStream);
+						} finally {
+							inStream.close();
 						}
+						if(bitmapListener != null){
+							if (bmp != null) {
+								bitmapListener.onSuccess(bmp);
+							} else {
+								bitmapListener.onFail();
+							}
+						}
+					} else if(bitmapListener != null){
+						bitmapListener.onFail();
 					}
 
 				} catch (ClientProtocolException e) {
@@ -173,6 +184,8 @@ public class SinaShare {
 					if(bitmapListener != null){
 						bitmapListener.onFail();
 					}
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		};
