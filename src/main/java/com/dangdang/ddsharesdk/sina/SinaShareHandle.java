@@ -476,8 +476,7 @@ public class SinaShareHandle {
 			Log.d(TAG,response);
 			try {
 				JSONObject jsonObject = new JSONObject(response);
-				// A response without a "users" array throws here. The exception is only printed,
-				// and the listener gets no callback.
+				// A response without a "users" array throws here, and the listener gets onError.
 				JSONArray friends = jsonObject.getJSONArray("users");
 
 				int length = friends.length();
@@ -508,6 +507,9 @@ public class SinaShareHandle {
 
 			} catch (final JSONException e) {
 				e.printStackTrace();
+				if (mUserListListener != null){
+					mUserListListener.onError(e);
+				}
 			}
 
 		}

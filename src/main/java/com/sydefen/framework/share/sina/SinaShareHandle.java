@@ -210,6 +210,8 @@ public class SinaShareHandle {
                 	mUserListListener.onUserInfos(userInfos);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (mUserListListener != null)
+                	mUserListListener.onError(e);
             }
         }
     };
