@@ -24,6 +24,7 @@ import com.sydefen.framework.util.FileUtil;
 import com.sydefen.framework.util.IntentUtil;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * 获取头像页面或其他页面获取照片
@@ -36,6 +37,7 @@ public class GetPicActivity extends BaseActivity {
 	private static final int REQ_CODE_CAMERA = 1;
 	private static final int REQ_CODE_SELECT = 2;
     private static final int REQ_CODE_CROP = 3;
+	private static final String STATE_IMAGE_PATH = "state_image_path";
 
 	private RelativeLayout mRootRl;
 	private LinearLayout mBottomLl;
@@ -139,6 +141,20 @@ public class GetPicActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(STATE_IMAGE_PATH, mImagePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (mImagePath == null) {
+			mImagePath = savedInstanceState.getString(STATE_IMAGE_PATH);
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
         printLog("requestCode=" + requestCode + ",resultCode=" + resultCode);
@@ -178,7 +194,13 @@ public class GetPicActivity extends BaseActivity {
 				try {
 					if(!isNeedCrop){
 						ContentResolver cr = this.getContentResolver();
-				        Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(data.getData()));
+				        InputStream in = cr.openInputStream(data.getData());
+				        Bitmap bitmap;
+				        try {
+				        	bitmap = BitmapFactory.decodeStream(in);
+				        } finally {
+				        	if (in != null) in.close();
+				        }
 				        String path = DirUtil.getImageCachePath()+File.separator+ FileUtil.generateImagename();
 				        BitmapUtil.saveBitmap2File(bitmap, path);
 						setResultPath(path);
@@ -195,7 +217,13 @@ public class GetPicActivity extends BaseActivity {
 					// If the crop screen cannot start, the uncropped image is copied instead.
 					try {
 						ContentResolver cr = this.getContentResolver();
-						Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(data.getData()));
+						InputStream in = cr.openInputStream(data.getData());
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							if (in != null) in.close();
+						}
 						String path = DirUtil.getImageCachePath()+File.separator+ FileUtil.generateImagename();
 						BitmapUtil.saveBitmap2File(bitmap, path);
 						setResultPath(path);
