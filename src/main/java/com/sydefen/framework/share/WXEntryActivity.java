@@ -46,11 +46,17 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// Only a failed send and success are reported. Any other code finishes without notifying a
-		// listener.
+		// A failed send, a cancel, a denial and success are reported. Any other code finishes without
+		// notifying a listener.
 		switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_SENT_FAILED:
 				ShareListenerManager.getInstance().onShareError(new Exception("share to weixin fail"));
+				break;
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
+				ShareListenerManager.getInstance().onShareCancel();
+				break;
+			case BaseResp.ErrCode.ERR_AUTH_DENIED:
+				ShareListenerManager.getInstance().onShareError(new Exception("share to weixin denied"));
 				break;
 			case BaseResp.ErrCode.ERR_OK:
 				// Auth responses are not reported as a completed share.
