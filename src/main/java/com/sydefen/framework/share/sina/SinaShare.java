@@ -137,8 +137,11 @@ public class SinaShare {
 						HttpEntity resEntity = response.getEntity();
 						InputStream inStream = resEntity.getContent();
 						Bitmap bmp = BitmapFactory.decodeStream(inStream);// 解析返回的图片(转换成Bitmap对象)，并实例化图片对象。
-						if (listener != null) {
+						inStream.close();
+						if (listener != null && bmp != null) {
 							listener.onSuccess(bmp);
+						} else if (listener != null) {
+							listener.onFail();
 						}
 					} else if (listener != null) {
 						listener.onFail();
@@ -153,6 +156,8 @@ public class SinaShare {
 					if (listener != null) {
 						listener.onFail();
 					}
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
