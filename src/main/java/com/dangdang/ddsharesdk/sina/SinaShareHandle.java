@@ -108,7 +108,7 @@ public class SinaShareHandle {
 			public void onWeiboException(final WeiboException arg0) {
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					public void run() {
-						ShareListenerManager.getInstance().onShareError(arg0);
+						if (mUserListListener != null) mUserListListener.onError(arg0);
 					}
 				});
 
@@ -119,7 +119,7 @@ public class SinaShareHandle {
 			public void onCancel() {
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					public void run() {
-						ShareListenerManager.getInstance().onShareCancel();
+						if (mUserListListener != null) mUserListListener.onError(new WeiboException("authorization cancelled"));
 					}
 				});
 

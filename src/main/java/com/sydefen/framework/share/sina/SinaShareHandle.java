@@ -88,7 +88,9 @@ public class SinaShareHandle {
 				((Activity)mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ShareListenerManager.getInstance().onShareError(e);
+						if (mUserListListener != null) {
+							mUserListListener.onError(e);
+						}
 					}
 				});
 			}
@@ -105,7 +107,9 @@ public class SinaShareHandle {
 				((Activity)mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ShareListenerManager.getInstance().onShareCancel();
+						if (mUserListListener != null) {
+							mUserListListener.onError(new WeiboException("authorization cancelled"));
+						}
 					}
 				});
 			}
