@@ -119,7 +119,7 @@ public class SinaShareHandle {
 		WeiboParameters params = new WeiboParameters();
 		params.add("client_id", ShareConfig.getSinaAppKey());
 		params.add("client_secret", ShareConfig.getSinaAppSecret());
-		params.add("response_type", "authorization_code");
+		params.add("grant_type", "authorization_code");
 		params.add("code", code);
 		params.add("redirect_uri", ShareConfig.getSinaRedirectUrl());
 		params.add("forcelogin", "true");
@@ -224,6 +224,7 @@ public class SinaShareHandle {
 
 					// An empty response reports an error before anything is saved.
 					if (TextUtils.isEmpty(response)) {
+						dismissLoadingDialog();
 						ShareListenerManager.getInstance().onShareError(new WeiboException("get sina token fail"));
 						return;
 					}
@@ -258,6 +259,7 @@ public class SinaShareHandle {
 						});
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dismissLoadingDialog();
 						ShareListenerManager.getInstance().onShareError(new WeiboException("get sina token fail"));
 						return;
 					}
