@@ -41,15 +41,19 @@ public class ImageUtil {
 		bmOptions.inPurgeable = true;
 
 		String path = null;
+		FileOutputStream out = null;
 
 		try {
-			FileOutputStream out = new FileOutputStream(targetFile);
+			out = new FileOutputStream(targetFile);
 
 			String srcPath = srcFile.getAbsolutePath();
 
 			// Arguments are height then width, so the result is sampled toward 800 high by 600
 			// wide.
 			Bitmap b = ImageUtil.getFileBitmap(srcPath, TARGETH, TARGETW);
+			if (b == null) {
+				return path;
+			}
 
 			// Rotation to upright happens only when the source is to be deleted. Otherwise the
 			// pixels keep the source orientation.
@@ -86,6 +90,14 @@ public class ImageUtil {
 			path = targetFile.getAbsolutePath();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return path;
 	}
@@ -353,6 +365,7 @@ public class ImageUtil {
 			o.inJustDecodeBounds = true;
 			FileInputStream fis = new FileInputStream(f);
 			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 
 			// Find the correct size of scale value (power of 2)
 			int scale = 1;
@@ -372,7 +385,9 @@ public class ImageUtil {
 			// file returns null.
 			fis = new FileInputStream(f);
 			b = BitmapFactory.decodeStream(fis, null, o2);
+			fis.close();
 		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 
 		return b;
