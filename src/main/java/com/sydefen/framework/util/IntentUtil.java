@@ -116,7 +116,7 @@ public class IntentUtil {
                 if (cursor != null) {
                     cursor.close();
                 }
-                path = selectedImage.toString().replace("file://", "");
+                path = Uri.decode(selectedImage.toString().replace("file://", ""));
             }
 
             // 文件路径不为空并且文件存在的情况下才返回对应的值

@@ -135,7 +135,7 @@ public class RefreshListActivity extends BaseActivity
                     cursor.close();
                 } else {
                     path = selectedImage.toString();
-                    path = path.replace("file://", "");
+                    path = Uri.decode(path.replace("file://", ""));
                 }
                 if (TextUtils.isEmpty(path)) {
                     Toast.makeText(mContext, "视频文件不存在或已被删除", Toast.LENGTH_SHORT).show();
