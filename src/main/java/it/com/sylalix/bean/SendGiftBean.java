@@ -93,7 +93,7 @@ public class SendGiftBean implements Parcelable {
                 lists = new ArrayList<SendGiftBean>();
                 JSONArray cc = o.getJSONArray("data");
                 for (int i = 0; i < cc.length(); i++) {
-                    JSONObject object = (JSONObject) cc.opt(i);
+                    JSONObject object = cc.getJSONObject(i);
                     SendGiftBean bean = com.alibaba.fastjson.JSONObject.parseObject(object.toString(), SendGiftBean.class);
                     lists.add(bean);
                 }
