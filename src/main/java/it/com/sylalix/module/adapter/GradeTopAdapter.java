@@ -135,9 +135,9 @@ public class GradeTopAdapter extends BaseAdapter {
 		holder.usercp_tv.setText("(魅力值:" + UiUtils.formatNum(bean.getMeili()) + ")");
 		// 如果title为空，可能后台没有返回level数据，默认用level1的数据
 		String title = "Lv1";
-		// A title longer than 3 characters is cut to its first 3. For example, "Lv5 Star" becomes
+		// A title of 3 or more characters is cut to its first 3. For example, "Lv5 Star" becomes
 		// "Lv5". Anything else falls back to "Lv1".
-		if (!TextUtils.isEmpty(bean.getTitle()) && bean.getTitle().length() > 3) {
+		if (!TextUtils.isEmpty(bean.getTitle()) && bean.getTitle().length() >= 3) {
 			title = bean.getTitle().substring(0, 3);
 		}
 		holder.level_tv.setImageResource(LevelUtil.getLevelIcon(title));

@@ -186,7 +186,7 @@ public class LeftListFragment extends ListFragment implements View.OnClickListen
             if (mUserBean.getNickname() != null && !"".equals(mUserBean.getNickname().trim())) {
                 mNameView.setText(mUserBean.getNickname());
                 String level = "Lv1";
-                if (!TextUtils.isEmpty(mUserBean.getTitle()) && mUserBean.getTitle().length() > 3) {
+                if (!TextUtils.isEmpty(mUserBean.getTitle()) && mUserBean.getTitle().length() >= 3) {
                     level = mUserBean.getTitle().substring(0, 3);
                 }
                 mNumll.setVisibility(View.VISIBLE);

@@ -265,7 +265,7 @@ public class GradeTopActivity extends Activity implements SwipeRefreshLayout.OnR
 		mNickNameTv.setText(currentBean.getNickname());
 		String level = "Lv1";
 		if (!TextUtils.isEmpty(currentBean.getTitle())
-				&& currentBean.getTitle().length() > 3) {
+				&& currentBean.getTitle().length() >= 3) {
 			level = currentBean.getTitle().substring(0, 3);
 		}
 		mLevelTv.setImageResource(LevelUtil.getLevelIcon(level));

@@ -378,7 +378,7 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
             String level = "Lv1";
 
             // 用户等级
-            if (!TextUtils.isEmpty(mUserBean.getTitle()) && mUserBean.getTitle().length() > 3) {
+            if (!TextUtils.isEmpty(mUserBean.getTitle()) && mUserBean.getTitle().length() >= 3) {
                 level = mUserBean.getTitle().substring(0, 3);
             }
 

@@ -108,6 +108,13 @@ public class MaterialsTest extends BrowseBase {
         assertEquals(LocalVideoScanActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals(video.getPath(), upload.getStringExtra("mp4_path"));
         assertTrue(upload.getStringExtra("file_vid").length() > 10);
+
+        File spaced = new File(video.getParent(), "my clip.mp4");
+        assertTrue(video.renameTo(spaced));
+        list.findViewById(R.id.kuba_dubbing_bottom_local_tv).performClick();
+        pick = shadowOf(list).getNextStartedActivityForResult().intent;
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(spaced)));
+        assertEquals(spaced.getPath(), nextIntent().getStringExtra("mp4_path"));
     }
 
     @Test
