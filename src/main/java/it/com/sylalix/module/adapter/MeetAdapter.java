@@ -148,7 +148,7 @@ public class MeetAdapter extends BaseAdapter {
     }
 
     private void follow(MeetBean bean) {
-        String path = "http://www.app.example/index.php?s=/api/user/follow/uid/" + bean.getUid() + "&session_id="
+        String path = "https://www.app.example/index.php?s=/api/user/follow/uid/" + bean.getUid() + "&session_id="
                 + AppSetting.getInstance().readSessionId();
         HttpUtils_2 mHttp = new HttpUtils_2(10000);
         mHttp.configCurrentHttpCacheExpiry(5000);

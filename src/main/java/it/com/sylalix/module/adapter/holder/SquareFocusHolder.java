@@ -118,7 +118,7 @@ public class SquareFocusHolder extends BaseHolder<CampaignPageBean> {
 
 		if (data != null) {
 			if (AppSetting.getInstance().getAppIsLogin()) {
-				String url = "http://www.app-host.example/index.php?s=/api/user/follow/uid/"
+				String url = "https://www.app-host.example/index.php?s=/api/user/follow/uid/"
 						+ data.getUid() + "&session_id="
 						+ AppSetting.getInstance().readSessionId();
 
