@@ -137,6 +137,7 @@ public class MeetAdapter extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtils.showToast("取消关注失败");
                 }
             }
 

@@ -183,6 +183,7 @@ public class MyFollowAdapter extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtils.showToast("取消关注失败");
                 }
             }
 

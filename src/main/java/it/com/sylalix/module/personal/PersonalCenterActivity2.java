@@ -846,6 +846,7 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
                     UiUtils.showToast(text);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtils.showToast("取消关注失败");
                 }
             }
 

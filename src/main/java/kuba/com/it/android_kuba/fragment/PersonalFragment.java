@@ -217,6 +217,7 @@ public class PersonalFragment extends BaseBaseFragment implements SwipeRefreshLa
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtils.showToast("取消关注失败");
                 }
 
             }
