@@ -136,12 +136,12 @@ public class CampaignGirdPageHolder extends BaseHolder<CampaignPageBean> {
 			HomeListUserItemBean user1 = cpb1.getUser();
 			iv_head1.setImageResource(R.drawable.user_default);
 			// 头像
-			ImageManager.getInstance().display(iv_head1, user1.getAvatar32());
+			ImageManager.getInstance().display(iv_head1, user1 != null ? user1.getAvatar32() : cpb1.getAvatar32());
 
-			tv_nickname1.setText(user1.getNickname());
+			tv_nickname1.setText(user1 != null ? user1.getNickname() : cpb1.getNickname());
 
 			// 男女
-			String sex1 = user1.getSex();
+			String sex1 = user1 != null ? user1.getSex() : null;
 			// Visibility is reset on every render because a recycled row may have hidden this
 			// icon.
 			iv_sex1.setVisibility(View.VISIBLE);
@@ -189,12 +189,12 @@ public class CampaignGirdPageHolder extends BaseHolder<CampaignPageBean> {
 				HomeListUserItemBean user2 = cpb2.getUser();
 				iv_head2.setImageResource(R.drawable.user_default);
 				// 头像
-				ImageManager.getInstance().display(iv_head2, user2.getAvatar32());
+				ImageManager.getInstance().display(iv_head2, user2 != null ? user2.getAvatar32() : cpb2.getAvatar32());
 
-				tv_nickname2.setText(user2.getNickname());
+				tv_nickname2.setText(user2 != null ? user2.getNickname() : cpb2.getNickname());
 
 				// 男女
-				String sex2 = user2.getSex();
+				String sex2 = user2 != null ? user2.getSex() : null;
 				iv_sex2.setVisibility(View.VISIBLE);
 				// 男m、女f
 				if ("m".equals(sex2)) {
