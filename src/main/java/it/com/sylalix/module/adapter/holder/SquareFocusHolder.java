@@ -108,6 +108,8 @@ public class SquareFocusHolder extends BaseHolder<CampaignPageBean> {
 		tv_Username.setText(data.getNickname());
 		if (!TextUtils.isEmpty(data.getSignature())) {
 			tv_Label.setText(data.getSignature());
+		} else {
+			tv_Label.setText("");
 		}
 
 	}
