@@ -125,7 +125,7 @@ public class VoiceIntoDiscussListHolder extends BaseHolder<CommentBean> {
 
 		builder.setSpan(span1, 0, nickName1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		builder.setSpan(span2, nickName1.length(), nickName1.length() + " 回复 ".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(span1, nickName1.length() + " 回复 ".length(), nickName1.length() + " 回复 ".length() + nickName2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		builder.setSpan(new ForegroundColorSpan(Color.WHITE), nickName1.length() + " 回复 ".length(), nickName1.length() + " 回复 ".length() + nickName2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		builder.setSpan(span3, nickName1.length() + " 回复 ".length() + nickName2.length(), nickName1.length() + " 回复 ".length() + nickName2.length() + content.length() + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
 		contentTv.setText(builder);
