@@ -283,7 +283,18 @@ public class CampaignGridFragment extends BaseBaseFragment implements SwipeRefre
             @Override
             public void onFailure(HttpException error, String msg) {
 
-                Toast.makeText(getActivity(), R.string.http_fail, Toast.LENGTH_SHORT).show();
+                if (isRefresh) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mDialog.setRefreshing(false);
+                    mSwipeRefreshLayout.setEnabled(true);
+
+                } else {
+                    showLoadingControl(false);
+                }
+
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.http_fail, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
