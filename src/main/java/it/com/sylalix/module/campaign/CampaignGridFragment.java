@@ -237,7 +237,7 @@ public class CampaignGridFragment extends BaseBaseFragment implements SwipeRefre
                 String json = responseInfo.result;
                 ArrayList<CampaignPageBean> list = CampaignPageBean.getCampaignPageItems(json);
 
-                if (isRefresh) mDataList.clear();
+                if (isRefresh && list != null) mDataList.clear();
 
                 if (list != null) {
 

@@ -263,11 +263,11 @@ public class JoinEventActivity extends BaseActivity implements SwipeRefreshLayou
 
                 ArrayList<DubbingSharpeBean> list = DubbingSharpeBean.getDubbingSharpeList(json);
 
-                if (isRefresh) mDataList.clear();
+                if (isRefresh && list != null) mDataList.clear();
 
-                // Removed on every response and re-added only after a full page, so the footer is
+                // Removed on every parsed response and re-added only after a full page, so the footer is
                 // never attached twice.
-                mListView.removeFooterView(mMoreLayout);
+                if (list != null) mListView.removeFooterView(mMoreLayout);
 
                 if (list != null) {
 
@@ -333,6 +333,15 @@ public class JoinEventActivity extends BaseActivity implements SwipeRefreshLayou
 
             @Override
             public void onFailure(HttpException error, String msg) {
+
+                if (isRefresh) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mProgressView.setRefreshing(false);
+                    mSwipeRefreshLayout.setEnabled(true);
+
+                } else {
+                    showLoadingControl(false);
+                }
             }
         });
     }

@@ -286,14 +286,14 @@ public class RefreshListActivity extends BaseActivity
                         String json = responseInfo.result;
                         ArrayList<DubbingSharpeBean> list =
                                 DubbingSharpeBean.getDubbingSharpeList(json);
-                        if (isRefresh) {
+                        if (isRefresh && list != null) {
                             mDataList.clear();
                         }
                         // Removing the footer first means it is never added twice. It comes back
                         // only when the page was full (10 rows, so more may exist), and only then
                         // does mPage advance. A page of 7 rows sets mHasNext to false and leaves
                         // the footer off.
-                        mListView.removeFooterView(mMoreLayout);
+                        if (list != null) mListView.removeFooterView(mMoreLayout);
                         if (list != null) {
                             if (list.size() < pageCount) {
                                 mHasNext = false;
