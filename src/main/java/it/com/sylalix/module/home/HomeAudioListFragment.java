@@ -121,8 +121,10 @@ public class HomeAudioListFragment extends BaseBaseFragment implements SwipeRefr
         mMoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showLoadingControl(true);
-                loadMore(++mPage);
+                if (mMoreLoading.getVisibility() != View.VISIBLE) {
+                    showLoadingControl(true);
+                    loadMore(++mPage);
+                }
             }
         });
         mLayout.setOnRefreshListener(this);
@@ -205,8 +207,15 @@ public class HomeAudioListFragment extends BaseBaseFragment implements SwipeRefr
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    mDialog.setRefreshing(false);
+                    mLayout.setEnabled(true);
                 }
             });
+        } else if (mDataList != null) {
+            if (mHasNext) {
+                mListView.addFooterView(mMoreLayout);
+            }
+            mListView.setAdapter(mAdapter);
         }
     }
 
@@ -281,7 +290,9 @@ public class HomeAudioListFragment extends BaseBaseFragment implements SwipeRefr
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                mDialog.setRefreshing(false);
+                mLayout.setEnabled(true);
+                mLayout.setRefreshing(false);
             }
         });
     }
@@ -307,6 +318,12 @@ public class HomeAudioListFragment extends BaseBaseFragment implements SwipeRefr
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String json = responseInfo.result;
+                if (mDataList == null || mDataList.isEmpty()) {
+                    showLoadingControl(false);
+                    mListView.removeFooterView(mMoreLayout);
+                    mHasNext = false;
+                    return;
+                }
                 if (position == 3 || position == 4) {
                     HomeListUsersBean homeListUsersBean = (HomeListUsersBean) mDataList.get(mDataList.size() - 1);
                     ArrayList<CampaignBean> dataList = HomeListUsersBean.getHomeUserLists(homeListUsersBean.getListBean2().getPosition(), json, position);
@@ -345,7 +362,8 @@ public class HomeAudioListFragment extends BaseBaseFragment implements SwipeRefr
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                showLoadingControl(false);
+                mPage--;
             }
         });
     }

@@ -145,9 +145,12 @@ public class HomeVideoListFragment extends BaseBaseFragment implements
 		mMoreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showLoadingControl(true);
-				// The page number is advanced before the request is sent.
-				loadMore(++mPage);
+				// Ignored while a page load is in flight, as in the scroll listener.
+				if (mMoreLoading.getVisibility() != View.VISIBLE) {
+					showLoadingControl(true);
+					// The page number is advanced before the request is sent.
+					loadMore(++mPage);
+				}
 			}
 		});
 		mLayout.setOnRefreshListener(this);
@@ -255,12 +258,19 @@ public class HomeVideoListFragment extends BaseBaseFragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), R.string.http_fail,
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), R.string.http_fail,
+									Toast.LENGTH_SHORT).show();
+						}
 						mDialog.setRefreshing(false);
 						mLayout.setEnabled(true);
 					}
 				});
+			} else {
+				if (mHasNext) {
+					mListView.addFooterView(mMoreLayout);
+				}
+				mListView.setAdapter(mAdapter);
 			}
 		}
 	}
@@ -321,7 +331,7 @@ public class HomeVideoListFragment extends BaseBaseFragment implements
 							mListView.removeFooterView(mMoreLayout);
 							mHasNext = false;
 						}
-					} else {
+					} else if (getActivity() != null) {
 						Toast.makeText(getActivity(), R.string.http_fail,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -357,11 +367,16 @@ public class HomeVideoListFragment extends BaseBaseFragment implements
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				final String json = responseInfo.result;
+				if (!hasNextPosition()) {
+					showLoadingControl(false);
+					mListView.removeFooterView(mMoreLayout);
+					mHasNext = false;
+					return;
+				}
 				if ((position == 3) ||(position == 4)) {
 					// The next page is parsed starting from the position held by the last loaded
 					// item's second bean. This needs a non-empty list whose last item has that
-					// bean, which holds while the footer is attached because it is removed as soon
-					// as either is missing.
+					// bean, which is checked above; without it the footer is removed.
 					HomeListUsersBean listUsersBean = (HomeListUsersBean) mDataList.get(mDataList.size() - 1);
 					ArrayList<CampaignBean> list = HomeListUsersBean.getHomeUserLists(listUsersBean.getListBean2().getPosition(), json, position);
 					showLoadingControl(false);
@@ -393,7 +408,7 @@ public class HomeVideoListFragment extends BaseBaseFragment implements
 							mListView.removeFooterView(mMoreLayout);
 							mHasNext = false;
 						}
-					} else {
+					} else if (getActivity() != null) {
 						Toast.makeText(getActivity(), R.string.http_fail,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -404,9 +419,24 @@ public class HomeVideoListFragment extends BaseBaseFragment implements
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				showLoadingControl(false);
+				mPage--;
 			}
 		});
+	}
+
+	private boolean hasNextPosition() {
+		if (mDataList == null || mDataList.isEmpty()) {
+			return false;
+		}
+		CampaignBean last = mDataList.get(mDataList.size() - 1);
+		if (last instanceof HomeListUsersBean) {
+			return ((HomeListUsersBean) last).getListBean2() != null;
+		}
+		if (last instanceof HomeListBean) {
+			return ((HomeListBean) last).getListBean2() != null;
+		}
+		return false;
 	}
 
 	/**

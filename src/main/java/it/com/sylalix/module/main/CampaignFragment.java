@@ -95,8 +95,10 @@ public class CampaignFragment extends BaseBaseFragment implements SwipeRefreshLa
 
             @Override
             public void onClick(View v) {
-                showLoadingControl(true);
-                loadDatas(false);
+                if (mMoreLoading.getVisibility() != View.VISIBLE) {
+                    showLoadingControl(true);
+                    loadDatas(false);
+                }
             }
         });
 

@@ -106,8 +106,10 @@ public class RefreshListActivity extends BaseActivity
         // Tapping the footer loads the next page, the same as scrolling to it.
         mMoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                showLoadingControl(true);
-                loadDatas(false);
+                if (mMoreLoading.getVisibility() != View.VISIBLE) {
+                    showLoadingControl(true);
+                    loadDatas(false);
+                }
             }
         });
         mListView.addFooterView(mMoreLayout);

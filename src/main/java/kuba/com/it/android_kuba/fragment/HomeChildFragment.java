@@ -84,8 +84,10 @@ public class HomeChildFragment extends BaseFragment implements SwipeRefreshLayou
         mMoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showLoadingControl(true);
-                loadMore(++mPage);
+                if (mMoreLoading.getVisibility() != View.VISIBLE) {
+                    showLoadingControl(true);
+                    loadMore(++mPage);
+                }
             }
         });
         mLayout.setOnRefreshListener(this);
@@ -231,7 +233,6 @@ public class HomeChildFragment extends BaseFragment implements SwipeRefreshLayou
 	                        }// END judgment
                     }
                 }
-                // The spinners are cleared only here, on success.
                 mDialog.setRefreshing(false);
                 mLayout.setEnabled(true);
                 mLayout.setRefreshing(false);
@@ -239,6 +240,9 @@ public class HomeChildFragment extends BaseFragment implements SwipeRefreshLayou
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mDialog.setRefreshing(false);
+                mLayout.setEnabled(true);
+                mLayout.setRefreshing(false);
             }
         });	
     }
@@ -267,6 +271,12 @@ public class HomeChildFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String json = responseInfo.result;
+                if (mDataList == null || mDataList.isEmpty()) {
+                    showLoadingControl(false);
+                    mListView.removeFooterView(mMoreLayout);
+                    mHasNext = false;
+                    return;
+                }
                 if (position == 3 || position == 4) {
 		                // The continuation position comes from the last item already shown, read
 		                // before the new items are appended.
@@ -321,6 +331,8 @@ public class HomeChildFragment extends BaseFragment implements SwipeRefreshLayou
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                showLoadingControl(false);
+                mPage--;
             }
         });
     }
