@@ -170,7 +170,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-                            Log.d("onFailure", s);
+                            Log.d("onFailure", String.valueOf(s));
+                            UiUtils.showToast("登陆失败，请重试");
                         }
                     });
                     break;
@@ -330,10 +331,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 jsonObject = new JSONObject(responseInfo.result);
 
                                 if ("1".equals(jsonObject.optString("success"))) {
-                                    mWaitingView.hideAfterOperateSuccess();
-
                                     String uid = jsonObject.getString("uid");
                                     String session_id = jsonObject.getString("session_id");
+                                    mWaitingView.hideAfterOperateSuccess();
 
                                     AppSetting.getInstance().writeSessionId(session_id);
                                     AppSetting.getInstance().writeUid(uid);
@@ -501,6 +501,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                         message.what = UPUSER;
                                         message.obj = "https://www.server.example/index.php?s=/api/user/getprofile/uid/" + account.getUid();
                                         mHandler.sendMessage(message);
+                                    } else {
+                                        UiUtils.showToast("登陆失败，请重试");
                                     }
                                 }
 
@@ -512,6 +514,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 @Override
                                 public void onFailure(HttpException e, String s) {
                                     e.printStackTrace();
+                                    UiUtils.showToast("登陆失败，请重试");
                                 }
                             }
             );
@@ -552,6 +555,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                         message.obj = "https://www.server.example/index.php?s=/api/user/getprofile/uid/" + account.getUid();
                                         mHandler.sendMessage(message);
                                         sendBroadcast(new Intent(ACTION_LOGIN_SUCCESS));
+                                    } else {
+                                        UiUtils.showToast("登陆失败，请重试");
                                     }
                                 }
 
@@ -563,6 +568,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 @Override
                                 public void onFailure(HttpException e, String s) {
                                     e.printStackTrace();
+                                    UiUtils.showToast("登陆失败，请重试");
                                 }
                             }
             );
@@ -602,8 +608,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                mWaitingView.hideAfterOperateSuccess();
-
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(responseInfo.result);
@@ -611,6 +615,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     if ("1".equals(jsonObject.optString("success"))) {
                         String uid = jsonObject.getString("uid");
                         String session_id = jsonObject.getString("session_id");
+                        mWaitingView.hideAfterOperateSuccess();
 
                         AppSetting.getInstance().writeSessionId(session_id);
                         AppSetting.getInstance().writeUid(uid);
@@ -620,6 +625,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         finish();
                         sendBroadcast(new Intent(ACTION_LOGIN_SUCCESS));
                     } else {
+                        mWaitingView.hideAfterOperateFailure();
                         String msg = jsonObject.optString("message");
                         if (TextUtils.isEmpty(msg)) {
                             msg = "登陆失败，请重试";
@@ -628,6 +634,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mWaitingView.hideAfterOperateFailure();
+                    UiUtils.showToast("登陆失败，请重试");
                 }
             }
 
