@@ -73,6 +73,8 @@ public class RegisterActivity extends PeibaBaseActivity {
 
     private String mVerify;
 
+    private String mVerifyPhone;
+
     private boolean bFindPwd;
 
     /**
@@ -136,7 +138,7 @@ public class RegisterActivity extends PeibaBaseActivity {
     }
 
     private void getCode() {
-        String phoneStr = mPhoneEdit.getText().toString().trim();
+        final String phoneStr = mPhoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phoneStr)) {
             ToastUtil.showShortToast("请输入手机号");
         } else if (!StringUtil.isPhoneNum(phoneStr)) {
@@ -144,7 +146,7 @@ public class RegisterActivity extends PeibaBaseActivity {
         } else {
             mWaitingView.show();
 
-            String url = "http://www.app.example/index.php?s=/api/public/sendverify/mobile/" + phoneStr;
+            String url = "https://www.app.example/index.php?s=/api/public/sendverify/mobile/" + phoneStr;
             HttpUtils_2 mHttp = new HttpUtils_2(10000);
             mHttp.configCurrentHttpCacheExpiry(5000L);
             mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -157,6 +159,7 @@ public class RegisterActivity extends PeibaBaseActivity {
                         if ("1".equals(status)) {
                             UiUtils.showToast("验证码已发送，请稍等");
                             mVerify = jsonObject.optString("verify");
+                            mVerifyPhone = phoneStr;
                         } else {
                             String msg = jsonObject.optString("message");
                             if (TextUtils.isEmpty(msg)) {
@@ -167,6 +170,7 @@ public class RegisterActivity extends PeibaBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UiUtils.showToast(R.string.http_get_code_fail);
                     }
                 }
 
@@ -189,7 +193,7 @@ public class RegisterActivity extends PeibaBaseActivity {
             String codeStr = mCodeEdit.getText().toString().trim();
             if (TextUtils.isEmpty(codeStr)) {
                 ToastUtil.showShortToast("请输入验证码");
-            } else if (!codeStr.equals(mVerify)) {
+            } else if (!codeStr.equals(mVerify) || !phoneStr.equals(mVerifyPhone)) {
                 ToastUtil.showShortToast("验证码错误，请获取验证码");
             } else {
                 Intent intent = new Intent(RegisterActivity.this, SetPasswordActivity.class);
