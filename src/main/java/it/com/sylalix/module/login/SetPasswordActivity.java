@@ -130,9 +130,9 @@ public class SetPasswordActivity extends PeibaBaseActivity {
                         JSONObject jsonObject = new JSONObject(stringResponseInfo.result);
                         String status = jsonObject.optString("success");
                         if ("1".equals(status)) {
-                            ToastUtil.showShortToast("恭喜您！注册成功！");
                             // 缺少 uid 时抛出异常，不返回登录页
                             jsonObject.getString("uid");
+                            ToastUtil.showShortToast("恭喜您！注册成功！");
                             backToAskActivity();
                         } else {
                             String msg = jsonObject.optString("message");
@@ -144,6 +144,7 @@ public class SetPasswordActivity extends PeibaBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UiUtils.showToast(R.string.http_register_fail);
                     }
                 }
 
@@ -187,6 +188,7 @@ public class SetPasswordActivity extends PeibaBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UiUtils.showToast(R.string.http_modify_pwd_fail);
                     }
                 }
 
