@@ -250,14 +250,15 @@ public class CampaignFragment extends BaseBaseFragment implements SwipeRefreshLa
                     }
                 }
 
-                // A refresh re-enables the swipe gesture and stops both spinners. A page load only
-                // resets the footer.
+                // A refresh re-enables the swipe gesture and stops both spinners. A page load
+                // resets the footer and re-enables the swipe gesture.
                 if (isRefresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mProgressView.setRefreshing(false);
                     mSwipeRefreshLayout.setEnabled(true);
                 } else {
                     showLoadingControl(false);
+                    mSwipeRefreshLayout.setEnabled(true);
                 }
             }
 
@@ -268,7 +269,15 @@ public class CampaignFragment extends BaseBaseFragment implements SwipeRefreshLa
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                mSwipeRefreshLayout.setRefreshing(false);
+                mProgressView.setRefreshing(false);
+                mSwipeRefreshLayout.setEnabled(true);
+                showLoadingControl(false);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            R.string.http_fail, Toast.LENGTH_SHORT)
+                            .show();
+                }
             }
 
         });
