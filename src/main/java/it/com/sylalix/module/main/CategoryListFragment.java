@@ -36,7 +36,7 @@ import java.util.List;
 public class CategoryListFragment extends BaseBaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     private static final String ARG_POSITION = "position";
     private static final String METHOD = "public/getvideocategory/";
-    private static String mPath;
+    private String mPath;
     private ArrayList<CategoryBean> mDataList = new ArrayList<>();
     private NewDubbingSharpeAdapter mAdapter;
     private String mDiffer;
@@ -59,7 +59,7 @@ public class CategoryListFragment extends BaseBaseFragment implements SwipeRefre
         Bundle args = new Bundle();
         args.putString("differ", differ);
         args.putString("topCategoryId", topCategoryId);
-        mPath = "http://api.dubbing.example/index.php?s=/api/public/getvideocategory/differ/" + differ;
+        args.putString("path", "http://api.dubbing.example/index.php?s=/api/public/getvideocategory/differ/" + differ);
         fragment.setArguments(args);
         return fragment;
     }
@@ -88,6 +88,7 @@ public class CategoryListFragment extends BaseBaseFragment implements SwipeRefre
         Bundle args = getArguments();
         mDiffer = args.getString("differ");
         mTopCategoryId = args.getString("topCategoryId");
+        mPath = args.getString("path");
         // The adapter is given the same list instance, so a row position in the ListView indexes
         // mDataList directly in the click handler.
         mAdapter = new NewDubbingSharpeAdapter(getActivity(), mDataList,mDiffer,mTopCategoryId);
@@ -161,6 +162,8 @@ public class CategoryListFragment extends BaseBaseFragment implements SwipeRefre
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     error.printStackTrace();
+                    mProgressView.setRefreshing(false);
+                    mSwipeRefreshLayout.setEnabled(true);
                 }
             });
         }
@@ -210,6 +213,9 @@ public class CategoryListFragment extends BaseBaseFragment implements SwipeRefre
             @Override
             public void onFailure(HttpException error, String msg) {
                 error.printStackTrace();
+                mProgressView.setRefreshing(false);
+                mSwipeRefreshLayout.setRefreshing(false);
+                mSwipeRefreshLayout.setEnabled(true);
             }
         });
     }
