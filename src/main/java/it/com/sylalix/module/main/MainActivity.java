@@ -310,7 +310,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	private String getUrl() {
 		StringBuilder urlBuilder = new StringBuilder();
 		String version = SystemUtil.getVersion(getApplicationContext());
-		urlBuilder.append("http://www.dubbing.example/index.php?s=/api/public/versionupdate/type/").append("android").append("/number/").append(version);
+		urlBuilder.append("https://www.dubbing.example/index.php?s=/api/public/versionupdate/type/").append("android").append("/number/").append(version);
 		String url = urlBuilder.toString();
 		return url;
 	}

@@ -381,7 +381,7 @@ public class SettingActivity extends ActionBarActivity {
 	
 	private String getUrl() {
 		StringBuilder params = new StringBuilder();
-		params.append("http://api.example/index.php?s=/api/")
+		params.append("https://api.example/index.php?s=/api/")
 				.append("public/versionupdate")
 				.append("/type/android")
 				.append("/number/" + getVersion());

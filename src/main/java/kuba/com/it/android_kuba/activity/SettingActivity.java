@@ -331,7 +331,7 @@ public class SettingActivity extends PeibaBaseActivity {
 	private String getUrl(){
 		String s = "/number/" + SystemUtil.getVersion(mContext.getApplicationContext());
 		return
-				"http://www.update-server.example/index.php?s=/api/public/versionupdate/type/android" + s;
+				"https://www.update-server.example/index.php?s=/api/public/versionupdate/type/android" + s;
 	}
 	private void onUpdate() {
 		HttpUtils_2 mHttp = new HttpUtils_2(10000);
