@@ -136,6 +136,9 @@ public class RefreshListActivity extends BaseActivity
                     path = cursor.getString(columnIndex);
                     cursor.close();
                 } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     path = selectedImage.toString();
                     path = Uri.decode(path.replace("file://", ""));
                 }
@@ -332,6 +335,12 @@ public class RefreshListActivity extends BaseActivity
                     }
 
                     @Override public void onFailure(HttpException error, String msg) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mProgressView.setRefreshing(false);
+                        mSwipeRefreshLayout.setEnabled(true);
+                        showLoadingControl(false);
+                        Toast.makeText(RefreshListActivity.this, "加载失败", Toast.LENGTH_SHORT)
+                                .show();
                     }
                 }
         );
