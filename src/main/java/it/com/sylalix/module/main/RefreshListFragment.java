@@ -30,9 +30,12 @@ import kuba.com.it.android_kuba.R;
 public class RefreshListFragment extends BaseBaseFragment
         implements SwipeRefreshLayout.OnRefreshListener {
     private static final String ARG_POSITION = "position";
+    private static final String ARG_TAG = "tag";
     private static final String METHOD = "weibo/stufflist/categoryid/";
     private static int sTag;
     private static int sPosition;
+    private int mPosition;
+    private int mTag;
 
     @ViewInject(R.id.kuba_refresh_list_view)
     private ListView mListView;
@@ -46,14 +49,17 @@ public class RefreshListFragment extends BaseBaseFragment
     private String mPath;
 
     /**
-     * Position and tag go into static fields, not the fragment's arguments, so every instance
-     * reads whatever the most recent call set.
+     * Position and tag go into the fragment's arguments, so each instance keeps its own values.
      */
     public static RefreshListFragment newInstance(int position, int tag) {
         RefreshListFragment fragment = new RefreshListFragment();
 
         sPosition = position;
         sTag = tag;
+        Bundle args = new Bundle();
+        args.putInt(ARG_POSITION, position);
+        args.putInt(ARG_TAG, tag);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -77,9 +83,12 @@ public class RefreshListFragment extends BaseBaseFragment
         if (mDataList == null) {
             mDataList = new ArrayList<DubbingSharpeBean>();
         }
+        Bundle args = getArguments();
+        mPosition = args != null ? args.getInt(ARG_POSITION, sPosition) : sPosition;
+        mTag = args != null ? args.getInt(ARG_TAG, sTag) : sTag;
         // The position is used as the category id. This list has no paging, so one request returns
         // the whole list.
-        mPath = "http://www.dubbing.example/index.php?s=/api/" + METHOD + sPosition;
+        mPath = "http://www.dubbing.example/index.php?s=/api/" + METHOD + mPosition;
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -87,7 +96,7 @@ public class RefreshListFragment extends BaseBaseFragment
         View rootView = inflater.inflate(R.layout.kuba_fragment_refresh_list, container, false);
         ViewUtils.inject(this, rootView);
 
-        mAdapter = new DubbingSharpeAdapter(getActivity(), mDataList, sTag);
+        mAdapter = new DubbingSharpeAdapter(getActivity(), mDataList, mTag);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -131,9 +140,11 @@ public class RefreshListFragment extends BaseBaseFragment
                                 mAdapter.setData(mDataList);
                                 mAdapter.notifyDataSetChanged();
                             } else {
-                                Toast.makeText(getActivity(),
-                                        R.string.http_fail,
-                                        Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(),
+                                            R.string.http_fail,
+                                            Toast.LENGTH_SHORT).show();
+                                }
                             }
                             // Only the progress view is stopped here, because this request was not
                             // started by a pull.
@@ -146,7 +157,12 @@ public class RefreshListFragment extends BaseBaseFragment
                         }
 
                         @Override public void onFailure(HttpException error, String msg) {
-
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), R.string.http_fail,
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                            mProgressView.setRefreshing(false);
+                            mSwipeRefreshLayout.setEnabled(true);
                         }
                     }
             );
@@ -174,7 +190,7 @@ public class RefreshListFragment extends BaseBaseFragment
                             mDataList = list;
                             mAdapter.setData(mDataList);
                             mAdapter.notifyDataSetChanged();
-                        } else {
+                        } else if (getActivity() != null) {
                             Toast.makeText(getActivity(), R.string.http_fail, Toast.LENGTH_SHORT)
                                     .show();
                         }
@@ -190,7 +206,11 @@ public class RefreshListFragment extends BaseBaseFragment
                     }
 
                     @Override public void onFailure(HttpException error, String msg) {
-
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), R.string.http_fail, Toast.LENGTH_SHORT)
+                                    .show();
+                        }
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
         );
