@@ -1,6 +1,7 @@
 package it.com.sylalix.module.main;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -75,6 +76,7 @@ public class SearchActivity extends BaseActivity {
     private int mPage = 1;
     private int mLastItem;
     private boolean mHasNext = true;
+    private int mSearchId;
 
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
@@ -201,10 +203,12 @@ public class SearchActivity extends BaseActivity {
         // a new search starts from the first page
         mPage = 1;
         mHasNext = true;
+        mSearchId++;
+        showLoadingControl(false);
         String key = mEditText.getText().toString();
         // Example: keyword "abc", differ "0" →
         // ".../weibo/mateSearch/keywords/abc/differ/0/page/1/count/10".
-        mPath = "http://www.app.example/index.php?s=/api/" + METHOD + "/keywords/" + key + "/differ/" + mDiffer + "/page/"
+        mPath = "http://www.app.example/index.php?s=/api/" + METHOD + "/keywords/" + Uri.encode(key) + "/differ/" + mDiffer + "/page/"
                 + mPage + "/count/" + 10;
         LOG.printLog("YHY", mPath);
         // Old results are cleared before the request is sent, so nothing stale shows while it is
@@ -245,6 +249,7 @@ public class SearchActivity extends BaseActivity {
                                 mSearchListView.removeFooterView(mMoreLayout);
                                 mHasNext = false;
                             } else {
+                                mSearchListView.removeFooterView(mMoreLayout);
                                 mSearchListView.addFooterView(mMoreLayout);
                             }
                         }
@@ -273,14 +278,15 @@ public class SearchActivity extends BaseActivity {
     private void loadMore(int page) {
         String key = mEditText.getText().toString();
         // Uses mPage rather than the parameter. Every caller passes ++mPage, so both hold the same
-        // value. Example: page 2 → ".../keywords/abc/page/2/count/10".
-        mPath = "http://www.app.example/index.php?s=/api/" + METHOD + "/keywords/" + key + "/page/"
+        // value. Example: page 2 → ".../keywords/abc/differ/0/page/2/count/10".
+        mPath = "http://www.app.example/index.php?s=/api/" + METHOD + "/keywords/" + Uri.encode(key) + "/differ/" + mDiffer + "/page/"
                 + mPage + "/count/" + 10;
+        final int searchId = mSearchId;
         HttpUtils_2 mHttp = new HttpUtils_2(10000);
         // 设置当前请求的缓存时间
         mHttp.configCurrentHttpCacheExpiry(5000L);
-        // The footer is taken off while the request runs and comes back only when a page brings no
-        // rows.
+        // The footer is taken off while the request runs and comes back unless a short page ends
+        // the results.
         mSearchListView.removeFooterView(mMoreLayout);
         mHttp.send(HttpRequest.HttpMethod.GET,
                 mPath, new RequestCallBack<String>() {
@@ -298,6 +304,9 @@ public class SearchActivity extends BaseActivity {
                         String json = responseInfo.result;
                         ArrayList<DubbingSharpeBean> list = DubbingSharpeBean
                                 .getDubbingSharpeList(json);
+                        if (searchId != mSearchId) {
+                            return;
+                        }
                         // Hiding the spinner here also clears the in-flight condition checked by
                         // the scroll listener.
                         showLoadingControl(false);
@@ -307,6 +316,8 @@ public class SearchActivity extends BaseActivity {
                             mAdapter.notifyDataSetChanged();
                             if (list.size() < 10) {
                                 mHasNext = false;
+                            } else {
+                                mSearchListView.addFooterView(mMoreLayout);
                             }
                         } else {
                             // With no rows, the footer returns showing its text, so a tap can
@@ -317,6 +328,13 @@ public class SearchActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (searchId != mSearchId) {
+                            return;
+                        }
+                        showLoadingControl(false);
+                        mPage--;
+                        mSearchListView.addFooterView(mMoreLayout);
+                        Toast.makeText(SearchActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                 });
