@@ -2,6 +2,7 @@ package it.com.sylalix.module.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -65,6 +66,7 @@ public class SquareSearchAct extends Activity{
 	private int mPage = 1;
 	private int mLastItem;
 	private boolean mHasNext = true;
+	private int mSearchId;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -171,15 +173,16 @@ public class SquareSearchAct extends Activity{
 		if (TextUtils.isEmpty(mEditText.getText())) {
 			Toast.makeText(this, "请输入关键字", Toast.LENGTH_SHORT).show();
 		} else {
+			mPage = 1;
+			mSearchId++;
 			if (mDataList.size() != 0) {
-				mPage = 1;
 				mDataList.clear();
 				mAdapter.notifyDataSetChanged();
 			}
 			
 			UiUtils.hideSoftKeyboard(this, mEditText);
 			
-			String key = mEditText.getText().toString();
+			String key = Uri.encode(mEditText.getText().toString());
 			mPath = "http://www.app-server.example/index.php?s=/api/" + METHOD + "/keywords/" + key + "/page/" + mPage + "/count/10";
 			
 			LOG.printLog("SEARCH", mPath);
@@ -250,7 +253,8 @@ public class SquareSearchAct extends Activity{
 
 	private void loadMore(int pageNo) {
 		
-		String key = mEditText.getText().toString();
+		String key = Uri.encode(mEditText.getText().toString());
+		final int searchId = mSearchId;
 		mPath = "http://www.app-server.example/index.php?s=/api/" + METHOD + "/keywords/" + key + "/page/" + mPage + "/count/10";
 		
 		HttpUtils_2 mHttp = new HttpUtils_2(10000);
@@ -278,6 +282,9 @@ public class SquareSearchAct extends Activity{
 
 				// 隐藏加载进度，恢复底部文本
 				showLoadingControl(false);
+				if (searchId != mSearchId) {
+					return;
+				}
 				if (list != null && !list.isEmpty()) {
 					mDataList.addAll(list);
 					mAdapter.setData(mDataList);
@@ -299,6 +306,10 @@ public class SquareSearchAct extends Activity{
 			@Override
 			public void onFailure(HttpException error, String msg) {
 
+				showLoadingControl(false);
+				if (searchId == mSearchId) {
+					mPage--;
+				}
 			}
 		});
 	}
