@@ -131,7 +131,7 @@ public class GradeTopActivity extends Activity implements SwipeRefreshLayout.OnR
 		mNickNameTv.setText(mUserBean.getNickname());
 		String level = "Lv1";
 		if (!TextUtils.isEmpty(mUserBean.getTitle())
-				&& mUserBean.getTitle().length() > 3) {
+				&& mUserBean.getTitle().length() >= 3) {
 			level = mUserBean.getTitle().substring(0, 3);
 		}
 		mLevelTv.setImageResource(LevelUtil.getLevelIcon(level));
@@ -172,6 +172,16 @@ public class GradeTopActivity extends Activity implements SwipeRefreshLayout.OnR
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (isRefresh) {
+							Toast.makeText(GradeTopActivity.this,
+									R.string.http_fail, Toast.LENGTH_SHORT)
+									.show();
+							mSwipeRefreshLayout.setRefreshing(false);
+							mProgressView.setRefreshing(false);
+							mSwipeRefreshLayout.setEnabled(true);
+						} else {
+							showLoadingControl(false);
+						}
 					}
 
 					@Override
