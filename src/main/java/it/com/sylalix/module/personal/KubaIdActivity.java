@@ -87,10 +87,10 @@ public class KubaIdActivity extends Activity {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        mWaitingView.hideAfterOperateSuccess();
                         try {
                             JSONObject jsonObject = new JSONObject(
                                     responseInfo.result);
+                            mWaitingView.hideAfterOperateSuccess();
                             if ("1".equals(jsonObject.optString("success"))) {
                                 JSONObject data = jsonObject
                                         .optJSONObject("data");
@@ -106,6 +106,8 @@ public class KubaIdActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mWaitingView.hideAfterOperateFailure();
+                            UiUtils.showToast("获取失败");
                         }
                     }
 
