@@ -58,6 +58,7 @@ public class MessagePersonalFragment extends BaseBaseFragment implements SwipeRe
     private TextView mMoreText;
     private View mMoreLoading;
     private int mLastItem;
+    private int mRequestSeq = 0;
     private DraftPopupWindow deletePop;
     private WaitingView mWaitingView;
 
@@ -230,18 +231,22 @@ public class MessagePersonalFragment extends BaseBaseFragment implements SwipeRe
     }
 
     private void getData(final boolean isRefresh) {
+        final int seq = isRefresh ? ++mRequestSeq : mRequestSeq;
         HttpUtils_2 mHttp = new HttpUtils_2(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);
         mHttp.send(HttpRequest.HttpMethod.GET, getUrl(), new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 List<MessageBean> temps = MessageBean.getMessageList(responseInfo.result);
                 mListView.removeFooterView(mMoreLayout);
+                if (isRefresh) {
+                    mDataList.clear();
+                }
                 if (temps != null && temps.size() > 0) {
-                    if (isRefresh) {
-                        mDataList.clear();
-                    }
                     mDataList.addAll(temps);
                     if (temps.size() < 10) {
                         mHasNext = false;
@@ -261,10 +266,14 @@ public class MessagePersonalFragment extends BaseBaseFragment implements SwipeRe
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 if (isRefresh) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mSwipeRefreshLayout.setEnabled(true);
                 } else {
+                    page--;
                     showLoadingControl(false);
                 }
             }
@@ -273,6 +282,7 @@ public class MessagePersonalFragment extends BaseBaseFragment implements SwipeRe
 
     @Override
     public void onRefresh() {
+        showLoadingControl(false);
         page = 1;
         getData(true);
     }

@@ -47,6 +47,7 @@ public class MessageSystemFragment extends BaseBaseFragment implements SwipeRefr
     private TextView mMoreText;
     private View mMoreLoading;
 	private int mLastItem;
+	private int mRequestSeq = 0;
 
 	public static MessageSystemFragment newInstance() {
 		MessageSystemFragment f = new MessageSystemFragment();
@@ -136,18 +137,22 @@ public class MessageSystemFragment extends BaseBaseFragment implements SwipeRefr
 	}
 	
 	private void getData (final boolean isRefresh) {
+		final int seq = isRefresh ? ++mRequestSeq : mRequestSeq;
 		HttpUtils_2 mHttp = new HttpUtils_2(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000L);
 		mHttp.send(HttpRequest.HttpMethod.GET, getUrl(), new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (seq != mRequestSeq) {
+					return;
+				}
 				List<MessageBean> temps = MessageBean.getMessageList(responseInfo.result);
 				mListView.removeFooterView(mMoreLayout);
+				if (isRefresh) {
+					mDataList.clear();
+				}
 				if (temps != null && temps.size() > 0) {
-					if (isRefresh) {
-						mDataList.clear();
-					}
 					mDataList.addAll(temps);
 					if (temps.size() < 10) {
 						mHasNext = false;
@@ -167,10 +172,14 @@ public class MessageSystemFragment extends BaseBaseFragment implements SwipeRefr
 			
 			@Override
 			public void onFailure(HttpException e, String s) {
+				if (seq != mRequestSeq) {
+					return;
+				}
 				if (isRefresh) {
 					mSwipeRefreshLayout.setRefreshing(false);
 					mSwipeRefreshLayout.setEnabled(true);
 				} else {
+					page--;
 					showLoadingControl(false);
 				}
 			}
@@ -187,6 +196,7 @@ public class MessageSystemFragment extends BaseBaseFragment implements SwipeRefr
 
 	@Override
 	public void onRefresh() {
+		showLoadingControl(false);
 		page = 1;
 		getData(true);
 	}
