@@ -351,6 +351,7 @@ public class PersonalCenterActivity extends ActionBarActivity implements View.On
                 UiUtils.showToast(message);
             }
         } catch (JSONException e) {
+            UiUtils.showToast("修改失败");
             e.printStackTrace();
         }
     }
@@ -480,7 +481,9 @@ public class PersonalCenterActivity extends ActionBarActivity implements View.On
             // 保存到本地
             saveUserHeadPortraits(bitmap);
             // 上传
-            uploadFile();
+            if (new File(PhotoPopupWindow.getPhotoPath(), "cropPhoto.jpg").exists()) {
+                uploadFile();
+            }
         }
     }
 
@@ -508,7 +511,10 @@ public class PersonalCenterActivity extends ActionBarActivity implements View.On
             outputStream = new FileOutputStream(file);
             outputStream.write(photobytes, 0, photobytes.length);
         } catch (Exception e) {
-
+            UiUtils.showToast("头像修改失败");
+            if (file != null) {
+                file.delete();
+            }
             e.printStackTrace();
         } finally {
             if (outputStream != null) {
@@ -569,6 +575,7 @@ public class PersonalCenterActivity extends ActionBarActivity implements View.On
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                UiUtils.showToast("头像修改失败");
                 error.printStackTrace();
             }
         });
