@@ -62,6 +62,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -178,6 +179,9 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
 
     // 裁剪后图片的保存位置
     private Uri imageUri = null ;
+
+    // 封面是否已成功写入文件
+    private boolean mCoverSaved = false;
     private PersonalFragment.IDelListener listener = new PersonalFragment.IDelListener(){
         @Override
         public void onDel(int tag) {
@@ -670,11 +674,21 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
 
         if (requestCode == 3 && resultCode == RESULT_OK) {
             if (imageUri != null) {
+                InputStream in = null;
                 try {
-                    Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    in = getContentResolver().openInputStream(imageUri);
+                    Bitmap bit = BitmapFactory.decodeStream(in);
                     changePersonalCenterCover(bit);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -712,7 +726,11 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
     public void changePersonalCenterCover(Bitmap bitmap) {
         if (bitmap != null) {
             savePersonalCenterCover(bitmap);
-            uploadFile();
+            if (mCoverSaved) {
+                uploadFile();
+            } else {
+                UiUtils.showToast("封面修改失败");
+            }
         }
     }
 
@@ -725,6 +743,7 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
         File file = new File(PhotoPopupWindow.getPhotoPath(), "personal_center_cover.jpg");
         OutputStream outStream = null;
         ByteArrayOutputStream baos = null;
+        mCoverSaved = false;
         try {
             if(bitmap.isRecycled()) return ;
             baos = new ByteArrayOutputStream();
@@ -732,6 +751,7 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
             byte[] photoBytes = baos.toByteArray();
             outStream = new FileOutputStream(file);
             outStream.write(photoBytes, 0, photoBytes.length);
+            mCoverSaved = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
