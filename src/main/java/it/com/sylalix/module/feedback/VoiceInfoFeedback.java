@@ -2,6 +2,7 @@ package it.com.sylalix.module.feedback;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
@@ -75,7 +76,7 @@ public class VoiceInfoFeedback extends ActionBarActivity {
 			}
 		}
 		String path = "http://www.api-host.example/index.php?s=/api/"
-				+ METHOD + "/content/" + content
+				+ METHOD + "/content/" + Uri.encode(content)
 				+ contacts_param + "&session_id=" + AppSetting.getInstance().readSessionId();
 		// the session id is left out of the log
 		LOG.printLog("path = " + path.substring(0, path.lastIndexOf("&session_id=")));

@@ -1,5 +1,6 @@
 package it.com.sylalix.module.personal;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
@@ -97,7 +98,7 @@ public class ReplyMessageActivity extends ActionBarActivity {
 
 
     private String getUrl() {
-        String msgContent = "/msgcontent/" + mEditText.getText().toString().trim();
+        String msgContent = "/msgcontent/" + Uri.encode(mEditText.getText().toString().trim());
         String fid = "/fid/" + mUid;
         String session = "&session_id=" + AppSetting.getInstance().readSessionId();
         return "http://www.app.example/index.php?s=/api/" + "msg/msgsend" + msgContent + fid + session;
