@@ -50,10 +50,12 @@ public class StuffFragment extends BaseBaseFragment implements SwipeRefreshLayou
         View view = inflater.inflate(R.layout.kuba_fragment_grid, null);
         ViewUtils.inject(this, view);
 
-        mDataList.add(new SquareBean());
-        mDataList.add(new SquareBean());
-        mDataList.add(new SquareBean());
-        mDataList.add(new SquareBean());
+        if (mDataList.isEmpty()) {
+            mDataList.add(new SquareBean());
+            mDataList.add(new SquareBean());
+            mDataList.add(new SquareBean());
+            mDataList.add(new SquareBean());
+        }
 
         mAdapter = new SquareAdapter(getActivity(), mDataList);
         mGridView.setAdapter(mAdapter);
