@@ -1,6 +1,7 @@
 package it.com.sylalix.module.personal;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -182,6 +183,7 @@ public class UpdateUserInfoActivity extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            UiUtils.showToast("修改失败");
         }
     }
 
@@ -210,7 +212,7 @@ public class UpdateUserInfoActivity extends Activity {
                 break;
         }
         if (mEt != null) {
-            sb.append(mEt.getText().toString().trim());
+            sb.append(Uri.encode(mEt.getText().toString().trim()));
         }
         if (mRadioGroup != null) {
             if (mRadioGroup.getCheckedRadioButtonId() == R.id.sex_men) {
