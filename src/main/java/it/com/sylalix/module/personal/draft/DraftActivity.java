@@ -175,7 +175,7 @@ public class DraftActivity extends BaseActivity {
      * table, showing the spinner while it runs.
      */
     private void loadData() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, List<DraftBean>>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -185,23 +185,21 @@ public class DraftActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(List<DraftBean> temp) {
+                super.onPostExecute(temp);
                 mProgressView.setRefreshing(false);
-                mAdapter.notifyDataSetChanged();
-            }
-
-            @Override
-            protected Void doInBackground(Void... params) {
-                List<DraftBean> temp = draftManager.query();
-
                 if (!mBeans.isEmpty()) {
                     mBeans.clear();
                 }
                 if (temp != null && temp.size() > 0) {
                     mBeans.addAll(temp);
                 }
-                return null;
+                mAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            protected List<DraftBean> doInBackground(Void... params) {
+                return draftManager.query();
             }
         }.execute();
     }
