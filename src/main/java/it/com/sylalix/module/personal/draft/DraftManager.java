@@ -44,20 +44,18 @@ public class DraftManager {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         Cursor cursor = null;
 
-        // For differ "0" an existing draft is matched on mp3path, otherwise on mp4path. The same
-        // vid with a new media path therefore becomes a new row.
+        // An existing draft is matched on vid and differ, so the same vid with a new media path
+        // updates the existing row.
         if ("0".equals(draft.getDiffer())) {
             String sql = "select vid from " + TABLE_NAME
                     + " where " + COLUMN_VID + "=?"
-                    + " and "+ COLUMN_DIFFER + "=?"
-                    + " and " + COLUMN_MP3PATH + "=?";
-            cursor = db.rawQuery(sql, new String[]{draft.getVid(), draft.getDiffer(), draft.getMp3Path()});
+                    + " and "+ COLUMN_DIFFER + "=?";
+            cursor = db.rawQuery(sql, new String[]{draft.getVid(), draft.getDiffer()});
         } else {
             String sql = "select vid from " + TABLE_NAME
                     + " where " + COLUMN_VID + "=?"
-                    + " and "+ COLUMN_DIFFER + "=?"
-                    + " and " + COLUMN_MP4PATH + "=?";
-            cursor = db.rawQuery(sql, new String[]{draft.getVid(), draft.getDiffer(), draft.getMp4Path()});
+                    + " and "+ COLUMN_DIFFER + "=?";
+            cursor = db.rawQuery(sql, new String[]{draft.getVid(), draft.getDiffer()});
         }
         if (cursor != null) {
             if (cursor.getCount() != 0) {
