@@ -2,6 +2,7 @@ package it.com.sylalix.module.popwindow;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +90,7 @@ public class ReplyPopupWindow extends PopupWindow {
         }
         String pid = TextUtils.isEmpty(mCommentId) ? "0" : mCommentId;
         String url = "http://www.api-server.example/index.php?s=/api/weibo/addcomment/weibo_id/" + mWeiboId
-                + "/pid/" + pid + "/content/" + content
+                + "/pid/" + pid + "/content/" + Uri.encode(content)
                 + "&session_id=" + AppSetting.getInstance().readSessionId();
 
         HttpUtils_2 mHttp = new HttpUtils_2(10000);
