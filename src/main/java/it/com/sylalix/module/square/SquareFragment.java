@@ -188,6 +188,7 @@ public class SquareFragment extends BaseBaseFragment implements SwipeRefreshLayo
 			public void onFailure(HttpException exception, String msg) {
 				UiUtils.showToast(R.string.http_fail);
 				mDialog.setRefreshing(false);
+				mSwipeRefreshLayout.setRefreshing(false);
 				mSwipeRefreshLayout.setEnabled(true);
 			}
 		});
@@ -232,6 +233,8 @@ public class SquareFragment extends BaseBaseFragment implements SwipeRefreshLayo
 				UiUtils.showToast(R.string.http_fail);
 				mDialog.setRefreshing(false);
 				mSwipeRefreshLayout.setEnabled(true);
+				showLoadingControl(false);
+				mPage = mPage - 1;
 			}
 		});
 	}
