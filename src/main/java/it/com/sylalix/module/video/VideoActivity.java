@@ -167,7 +167,7 @@ public class VideoActivity extends ActionBarActivity implements MediaRecorderBas
                         return;
                     }
                     // 立即停止录制并关闭
-                    if (mMediaObject.getDuration() >= mTime) {
+                    if (mIsRecord && mMediaObject.getDuration() >= mTime) {
                         // With isFirst cleared and mIsRecord true, video(null) takes its stop
                         // branch. It must come before startEncoding so the last part is closed
                         // before encoding.
@@ -530,6 +530,8 @@ public class VideoActivity extends ActionBarActivity implements MediaRecorderBas
         super.onPause();
         onStatisticsPause();
         stopRecord();
+        mIsRecord = false;
+        mRecorderView.setImageResource(R.drawable.video_start);
         UtilityAdapter.freeFilterParser();
         if (mReleased == false && mMediaRecorder != null) {
             mMediaRecorder.release();
@@ -595,6 +597,7 @@ public class VideoActivity extends ActionBarActivity implements MediaRecorderBas
                 // is stopped first.
                 part.remove = false;
                 mMediaObject.removePart(part, true);
+                mp3Progress = mMediaObject.getDuration();
             }
             if (mProgressView != null) {
                 mProgressView.invalidate();
@@ -840,6 +843,7 @@ public class VideoActivity extends ActionBarActivity implements MediaRecorderBas
         }
         pauseRecoderMp3();
         mHandler.removeMessages(HANDLE_STOP_RECORD);
+        mVideoSwitch.setEnabled(true);
     }
 
     @Override
@@ -919,13 +923,16 @@ public class VideoActivity extends ActionBarActivity implements MediaRecorderBas
             // loop, and start() spawns a new thread each time.
             while (mIsPlay) {
                 try {
-                    if (mMp3MediaPlayer != null && mMp3MediaPlayer.isPlaying()) {
+                    MediaPlayer player = mMp3MediaPlayer;
+                    if (player != null && player.isPlaying()) {
                         mLrcView.setOffsetY(mLrcView.getOffsetY() - mLrcView.SpeedLrc());
-                        mLrcView.SelectIndex(mMp3MediaPlayer.getCurrentPosition());
+                        mLrcView.SelectIndex(player.getCurrentPosition());
                     }
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                } catch (IllegalStateException e) {
+                    mIsPlay = false;
                 }
             }
         }
