@@ -92,9 +92,11 @@ public class SquareFragment extends BaseBaseFragment implements SwipeRefreshLayo
 		mMoreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showLoadingControl(true);
-				mPage =mPage+1;
-				loadMore();
+				if (mMoreLoading.getVisibility() != View.VISIBLE) {
+					showLoadingControl(true);
+					mPage =mPage+1;
+					loadMore();
+				}
 			}
 		});
 		

@@ -114,8 +114,10 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
 		mMoreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showLoadingControl(true);
-				loadMore();
+				if (mMoreLoading.getVisibility() != View.VISIBLE) {
+					showLoadingControl(true);
+					loadMore();
+				}
 			}
 		});
 
@@ -188,7 +190,11 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
 		window.showAtLocation(mView, Gravity.BOTTOM, 0, 0);
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				InputMethodManager m = (InputMethodManager) getActivity()
+				Context activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				InputMethodManager m = (InputMethodManager) activity
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
@@ -254,6 +260,12 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
 
 						@Override
 						public void onFailure(HttpException e, String s) {
+							showLoadingControl(false);
+							if (isRefresh) {
+								mLayout.setRefreshing(false);
+							} else {
+								page--;
+							}
 						}
 					});
 		}

@@ -75,8 +75,10 @@ public class GiftFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		mMoreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showLoadingControl(true);
-				loadMore();
+				if (mMoreLoading.getVisibility() != View.VISIBLE) {
+					showLoadingControl(true);
+					loadMore();
+				}
 			}
 		});
 		// Runs after a gift is sent. It allows loading again and reloads with isRefresh true, so

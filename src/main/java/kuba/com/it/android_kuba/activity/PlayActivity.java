@@ -409,6 +409,9 @@ public class PlayActivity extends PeibaBaseActivity implements SwipeRefreshLayou
                     showToast("加载失败，请重试！");
                     mLayout.setRefreshing(false);
                     mListView.setMoreComplete(true);
+                    if (!isRefresh) {
+                        commentPage--;
+                    }
                 }
             });
         }
@@ -452,6 +455,9 @@ public class PlayActivity extends PeibaBaseActivity implements SwipeRefreshLayou
                     showToast("加载失败，请重试！");
                     mLayout.setRefreshing(false);
                     mListView.setMoreComplete(true);
+                    if (!isRefresh) {
+                        giftPage--;
+                    }
                 }
             });
         }
