@@ -86,7 +86,7 @@ public class GiftFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		callBack = new VoiceSendGiftPop.ICallBack() {
 			@Override
 			public void onSendSuccess() {
-				page = 0;
+				page = 1;
 				hasData = true;
 				loadDatas(true);
 			}
@@ -188,6 +188,12 @@ public class GiftFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 						@Override
 						public void onFailure(HttpException e, String s) {
+							showLoadingControl(false);
+							if (isRefresh) {
+								mLayout.setRefreshing(false);
+							} else {
+								page--;
+							}
 						}
 					});
 		}
