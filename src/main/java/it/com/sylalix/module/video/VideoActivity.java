@@ -481,9 +481,10 @@ public class VideoActivity extends ActionBarActivity implements MediaRecorderBas
                     mTime = mediaPlayer.getDuration() + 600;
                 }
                 mediaPlayer.reset();
-                mediaPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                mediaPlayer.release();
             }
         } else {
             // With no lyric lines parsed, the limit falls back to 10 seconds.
@@ -523,12 +524,19 @@ public class VideoActivity extends ActionBarActivity implements MediaRecorderBas
             mMediaRecorder.prepare();
             mProgressView.setData(mMediaObject);
         }
+        if (isCountDowning) {
+            mPeibaCount = new PeibaCount();
+            mPeibaCount.start();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         onStatisticsPause();
+        if (isCountDowning) {
+            mPeibaCount.cancel();
+        }
         stopRecord();
         mIsRecord = false;
         mRecorderView.setImageResource(R.drawable.video_start);
@@ -706,6 +714,7 @@ public class VideoActivity extends ActionBarActivity implements MediaRecorderBas
     TextView contentTv;
     private boolean isFirst = true;
     private boolean isCountDowning = false;
+    private PeibaCount mPeibaCount;
 
     @OnClick(R.id.voice_bottom_v)
     void video(View view) {
@@ -721,7 +730,8 @@ public class VideoActivity extends ActionBarActivity implements MediaRecorderBas
         if (isFirst) {
             isCountDowning = true;
             contentRl.setVisibility(View.VISIBLE);
-            new PeibaCount().start();
+            mPeibaCount = new PeibaCount();
+            mPeibaCount.start();
         } else {
             if (!mIsRecord) {
                 // Once the full length is recorded, another press opens the preview screen instead
@@ -915,13 +925,14 @@ public class VideoActivity extends ActionBarActivity implements MediaRecorderBas
 
     private class PlayLrcRunnable implements Runnable {
 
-        private boolean mIsPlay = true;
+        private volatile boolean mIsPlay = true;
+        private volatile Thread mThread;
 
         @Override
         public void run() {
             // Runs on its own thread, polling the preview player every 50 ms. pause() ends the
             // loop, and start() spawns a new thread each time.
-            while (mIsPlay) {
+            while (mIsPlay && mThread == Thread.currentThread()) {
                 try {
                     MediaPlayer player = mMp3MediaPlayer;
                     if (player != null && player.isPlaying()) {
@@ -943,7 +954,8 @@ public class VideoActivity extends ActionBarActivity implements MediaRecorderBas
 
         public void start() {
             this.mIsPlay = true;
-            new Thread(this).start();
+            mThread = new Thread(this);
+            mThread.start();
         }
 
     }

@@ -113,7 +113,7 @@ public class VoiceActivity extends ActionBarActivity implements SurfaceHolder.Ca
     private int mPosition = 0;
 
     private AudioRecord audioRecord;
-    private boolean isRecord = false;// 设置正在录制的状态
+    private volatile boolean isRecord = false;// 设置正在录制的状态
 
     private String mVoicePath;
     private String mSrtPath;
@@ -133,6 +133,8 @@ public class VoiceActivity extends ActionBarActivity implements SurfaceHolder.Ca
 
     private PlayLrcRunnable mLrcThread;
     private ExecutorService mExecutorService;
+    private Thread mRecordThread;
+    private PeibaCount mPeibaCount;
     private String categoryId;
 
     class PeibaCount extends CountDownTimer {
@@ -171,8 +173,8 @@ public class VoiceActivity extends ActionBarActivity implements SurfaceHolder.Ca
             while (isRecord) {
                 // 只要还在录音就一直读取
                 readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
-                if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
-                    fos.write(audiodata);// 将录音的内容写入到文件上
+                if (readsize > 0) {
+                    fos.write(audiodata, 0, readsize);// 将录音的内容写入到文件上
                 }
             }
         } catch (Exception e) {
@@ -338,9 +340,10 @@ public class VoiceActivity extends ActionBarActivity implements SurfaceHolder.Ca
                 mTime = mp.getDuration() + 500;
             }
             mp.reset();
-            mp.release();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mp.release();
         }
         prepare(0);
         mIsLoading = false;
@@ -411,6 +414,9 @@ public class VoiceActivity extends ActionBarActivity implements SurfaceHolder.Ca
     protected void onPause() {
         super.onPause();
         onStatisticsPause();
+        if (isCountDowning && mPeibaCount != null) {
+            mPeibaCount.cancel();
+        }
         pausePlay();
         mPosition = mMediaPlayer.getCurrentPosition();
     }
@@ -519,10 +525,11 @@ public class VoiceActivity extends ActionBarActivity implements SurfaceHolder.Ca
     }
 
     private class PlayLrcRunnable implements Runnable {
-        private boolean mIsPlay = true;
+        private volatile boolean mIsPlay = true;
+        private volatile Thread mThread;
 
         public void run() {
-            while (mIsPlay) {
+            while (mIsPlay && mThread == Thread.currentThread()) {
                 try {
                     if (mMediaPlayer != null && mIsPlaying) {
                         mLrcView.setOffsetY(mLrcView.getOffsetY()
@@ -544,7 +551,8 @@ public class VoiceActivity extends ActionBarActivity implements SurfaceHolder.Ca
         public void
         start() {
             mIsPlay = true;
-            new Thread(this).start();
+            mThread = new Thread(this);
+            mThread.start();
         }
     }
 
@@ -556,7 +564,8 @@ public class VoiceActivity extends ActionBarActivity implements SurfaceHolder.Ca
                 + VoiceUtils.RAW_PATH + File.separator + ++mPauseIndex + ".raw";
         audioRecord.startRecording();
         isRecord = true;
-        new Thread(new AudioRecordThread()).start();
+        mRecordThread = new Thread(new AudioRecordThread());
+        mRecordThread.start();
         startMp3();
     }
 
@@ -564,9 +573,11 @@ public class VoiceActivity extends ActionBarActivity implements SurfaceHolder.Ca
      * 停止录制
      */
     private void stopRecord() {
-        if (audioRecord != null && isRecord) {
-            isRecord = false;
-            audioRecord.stop();
+        if (audioRecord != null) {
+            if (isRecord) {
+                isRecord = false;
+                audioRecord.stop();
+            }
             audioRecord.release();
             audioRecord = null;
             pauseMp3();
@@ -583,9 +594,17 @@ public class VoiceActivity extends ActionBarActivity implements SurfaceHolder.Ca
         if (mExecutorService == null) {
             mExecutorService = Executors.newSingleThreadExecutor();
         }
+        final Thread recordThread = mRecordThread;
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
+                if (recordThread != null) {
+                    try {
+                        recordThread.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
                 final String desPath = mVoicePath + File.separator + mFileName + ".mp3";
                 FileUtils.deleteFile(desPath);
                 String tempPath = mVoicePath + File.separator + VoiceUtils.RAW_PATH
@@ -641,8 +660,8 @@ public class VoiceActivity extends ActionBarActivity implements SurfaceHolder.Ca
         if (isFirst) {
             isCountDowning = true;
             contentRl.setVisibility(View.VISIBLE);
-            PeibaCount peibaCount = new PeibaCount();
-            peibaCount.start();
+            mPeibaCount = new PeibaCount();
+            mPeibaCount.start();
             return;
         }
         if (mIsFinish) {
@@ -833,6 +852,10 @@ public class VoiceActivity extends ActionBarActivity implements SurfaceHolder.Ca
     protected void onResume() {
         super.onResume();
         onStatisticsResume();
+        if (isCountDowning && mPeibaCount != null) {
+            mPeibaCount = new PeibaCount();
+            mPeibaCount.start();
+        }
     }
 
     protected void onStatisticsResume() {
