@@ -178,6 +178,7 @@ public class MeetAdapter extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtils.showToast("关注失败");
                 }
             }
 

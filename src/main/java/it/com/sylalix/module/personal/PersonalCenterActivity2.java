@@ -918,6 +918,7 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
                     UiUtils.showToast(text);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtils.showToast("关注失败");
                 }
             }
 

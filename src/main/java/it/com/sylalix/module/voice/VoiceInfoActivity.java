@@ -56,6 +56,7 @@ import it.com.sylalix.utils.UiUtils;
 import it.com.sylalix.utils.UmengStatistics;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import kuba.com.it.android_kuba.R;
@@ -552,6 +553,9 @@ public class VoiceInfoActivity extends ActionBarActivity {
 
 		mPosition = mVideoView.getCurrentPosition();
 		pause();
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 	}
 
 	@OnClick(R.id.voice_info_discuss)
@@ -623,6 +627,7 @@ public class VoiceInfoActivity extends ActionBarActivity {
 					UiUtils.showToast(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UiUtils.showToast(R.string.http_fail);
 				}
 
 			}
@@ -673,6 +678,7 @@ public class VoiceInfoActivity extends ActionBarActivity {
 						UiUtils.showToast(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						UiUtils.showToast(R.string.http_fail);
 					}
 
 				}
@@ -798,6 +804,7 @@ public class VoiceInfoActivity extends ActionBarActivity {
 						UiUtils.showToast(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						UiUtils.showToast(R.string.http_fail);
 					}
 
 				}
@@ -885,15 +892,27 @@ public class VoiceInfoActivity extends ActionBarActivity {
 
 	private void onLoadingSuccess() {
 		MediaMetadataRetriever retr = new MediaMetadataRetriever();
+		Bitmap bm;
 		try {
 			retr.setDataSource(mDescPath);
+			bm = retr.getFrameAtTime();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(VoiceInfoActivity.this, "数据加载失败，请重试！", Toast.LENGTH_SHORT).show();
 			VoiceInfoActivity.this.finish();
 			return;
+		} finally {
+			try {
+				retr.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
-		Bitmap bm = retr.getFrameAtTime();
+		if (bm == null) {
+			Toast.makeText(VoiceInfoActivity.this, "数据加载失败，请重试！", Toast.LENGTH_SHORT).show();
+			VoiceInfoActivity.this.finish();
+			return;
+		}
 		int wVideo = bm.getWidth();
 		int hVideo = bm.getHeight();
 		if (wVideo < hVideo) {

@@ -690,6 +690,7 @@ public class PlayActivity extends PeibaBaseActivity implements SwipeRefreshLayou
                                 UiUtils.showToast(msg);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                UiUtils.showToast(R.string.http_fail);
                             }
 						}
 
@@ -888,6 +889,7 @@ public class PlayActivity extends PeibaBaseActivity implements SwipeRefreshLayou
                     UiUtils.showToast(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtils.showToast(R.string.http_fail);
                 }
 			}
 
@@ -931,6 +933,7 @@ public class PlayActivity extends PeibaBaseActivity implements SwipeRefreshLayou
     					UiUtils.showToast(msg);
     				} catch (JSONException e) {
     					e.printStackTrace();
+    					UiUtils.showToast(R.string.http_fail);
     				}
     			}
 

@@ -164,6 +164,7 @@ public class SquareFocusHolder extends BaseHolder<CampaignPageBean> {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									UiUtils.showToast("关注失败");
 								}
 							}
 
