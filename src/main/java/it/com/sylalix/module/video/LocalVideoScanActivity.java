@@ -570,6 +570,8 @@ public class LocalVideoScanActivity extends ActionBarActivity implements Surface
 					sendWeibo();
 				} else {
 					showToast("上传失败");
+					isUploadFailed = false;
+					pushTempFile();
 				}
 			}
 			
@@ -640,6 +642,7 @@ public class LocalVideoScanActivity extends ActionBarActivity implements Surface
 						if(dialog != null && dialog.isShowing()){
 						dialog.dismiss();
 						}
+						showToast("上传失败");
 					}
 
 					@Override
@@ -697,11 +700,13 @@ public class LocalVideoScanActivity extends ActionBarActivity implements Surface
 							} else {
 								isUploadFailed = true;
 								isUploadSuccess = false;
+								dismissUploadDialog();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							isUploadFailed = true;
 							isUploadSuccess = false;
+							dismissUploadDialog();
 						}
 					}
 
@@ -709,6 +714,7 @@ public class LocalVideoScanActivity extends ActionBarActivity implements Surface
 					public void onFailure(HttpException e, String s) {
 						isUploadFailed = true;
 						isUploadSuccess = false;
+						dismissUploadDialog();
 					}
 
 					@Override
@@ -755,5 +761,12 @@ public class LocalVideoScanActivity extends ActionBarActivity implements Surface
 
 	private void showToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	private void dismissUploadDialog() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+			showToast("上传失败");
+		}
 	}
 }

@@ -289,6 +289,7 @@ public class VideoScanActivity extends ActionBarActivity implements
 			mPosition = mMediaPlayer.getCurrentPosition();
 			mMediaPlayer.stop();
 		}
+		stopMp3();
 	}
 
 	private void prepare(int position) {
@@ -601,6 +602,8 @@ public class VideoScanActivity extends ActionBarActivity implements
 			sendWeibo();
 		} else {
 			showToast("上传失败");
+			isUploadFailed = false;
+			pushTempFile();
 		}
 
 	}
@@ -689,7 +692,7 @@ public class VideoScanActivity extends ActionBarActivity implements
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
-
+						showToast("上传失败");
 					}
 
 				});
@@ -734,13 +737,13 @@ public class VideoScanActivity extends ActionBarActivity implements
 							} else {
 								isUploadFailed = true;
 								isUploadSuccess = false;
-
+								dismissUploadDialog();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							isUploadFailed = true;
 							isUploadSuccess = false;
-
+							dismissUploadDialog();
 						}
 
 					}
@@ -750,6 +753,7 @@ public class VideoScanActivity extends ActionBarActivity implements
 							String msg) {
 						isUploadFailed = true;
 						isUploadSuccess = false;
+						dismissUploadDialog();
 					}
 
 					@Override
@@ -787,7 +791,11 @@ public class VideoScanActivity extends ActionBarActivity implements
 	private void showToast(String msg){
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
-	
 
-
+	private void dismissUploadDialog() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+			showToast("上传失败");
+		}
+	}
 }

@@ -312,6 +312,9 @@ public class VoiceScanActivity extends ActionBarActivity implements SurfaceHolde
 			mPosition = mMediaPlayer.getCurrentPosition();
 			mMediaPlayer.stop();
 		}
+		if (mMp3MediaPlayer.isPlaying()) {
+			mMp3MediaPlayer.stop();
+		}
 	}
 
 	private void prepare(int position) {
@@ -348,6 +351,9 @@ public class VoiceScanActivity extends ActionBarActivity implements SurfaceHolde
 
 		int bufferSizeInBytes = AudioTrack.getMinBufferSize(VoiceUtils.SAMPLE_RATE_IN_HZ,
 				AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+		if (mAudioTrack != null) {
+			mAudioTrack.release();
+		}
 		mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, VoiceUtils.SAMPLE_RATE_IN_HZ,
 				AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes, AudioTrack.MODE_STREAM);
 
@@ -397,8 +403,8 @@ public class VoiceScanActivity extends ActionBarActivity implements SurfaceHolde
 
 			if (mAudioTrack.getPlayState() == mAudioTrack.PLAYSTATE_PLAYING) {
 				mAudioTrack.stop();
-				mAudioTrack.release();
 			}
+			mAudioTrack.release();
 			mAudioIsRun = false;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -560,6 +566,8 @@ public class VoiceScanActivity extends ActionBarActivity implements SurfaceHolde
 					sendWeibo();
 				} else {
 					showToast("上传失败");
+					isUploadFailed = false;
+					pushTempFile();
 				}
 			}
 		}
@@ -599,6 +607,7 @@ public class VoiceScanActivity extends ActionBarActivity implements SurfaceHolde
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
+				showToast("上传失败");
 			}
 
 			@Override
@@ -653,6 +662,7 @@ public class VoiceScanActivity extends ActionBarActivity implements SurfaceHolde
 			public void onFailure(HttpException error, String msg) {
 				isUploadFailed = true;
 				isUploadSuccess = false;
+				dismissUploadDialog();
 			}
 
 			@Override
@@ -671,11 +681,13 @@ public class VoiceScanActivity extends ActionBarActivity implements SurfaceHolde
 					} else {
 						isUploadFailed = true;
 						isUploadSuccess = false;
+						dismissUploadDialog();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					isUploadFailed = true;
 					isUploadSuccess = false;
+					dismissUploadDialog();
 				}
 			}
 
@@ -774,5 +786,12 @@ public class VoiceScanActivity extends ActionBarActivity implements SurfaceHolde
 
 	private void showToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	private void dismissUploadDialog() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+			showToast("上传失败");
+		}
 	}
 }
