@@ -59,6 +59,7 @@ public class VoiceVideoScanActivity extends ActionBarActivity implements Callbac
     @ViewInject(R.id.voice_video_cont) private View mPlayLayout;
     private MediaPlayer                        mMediaPlayer;
     private boolean                            mIsFinish;
+    private boolean                            mIsPrepared;
     private final int                          UI_EVENT_UPDATE_CURRPOSITION = 1;
     private final int                          UI_EVENT_UPDATE_HIDE         = 2;
     private final int                          HIDE_TIME                    = 3000;
@@ -221,6 +222,9 @@ public class VoiceVideoScanActivity extends ActionBarActivity implements Callbac
         // Stores the dragged position before seeking so a later play() or surface recreation uses
         // it.
         mPosition = seekBar.getProgress();
+        if (!mIsPrepared) {
+            return;
+        }
         mMediaPlayer.seekTo(mPosition);
         // Restarts the tick and the hide timer that onStartTrackingTouch and the drag interrupted.
         mUIHandler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
@@ -272,10 +276,12 @@ public class VoiceVideoScanActivity extends ActionBarActivity implements Callbac
      */
     private void prepare(int position) {
         try {
+            mIsPrepared = false;
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(mMp4Path);
             mMediaPlayer.setDisplay(mSurfaceView.getHolder());
             mMediaPlayer.prepare();
+            mIsPrepared = true;
             mMediaPlayer.setOnPreparedListener(new PrepareListener(position));
             mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
                 @Override
@@ -283,6 +289,10 @@ public class VoiceVideoScanActivity extends ActionBarActivity implements Callbac
                     // Once set, mIsFinish stops onResume and onPrepared from restarting playback
                     // automatically.
                     mIsFinish = true;
+                    mPlayView.setImageResource(R.drawable.play_btn_style);
+                    mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
+                    mUIHandler.removeMessages(UI_EVENT_UPDATE_HIDE);
+                    mPlayLayout.setVisibility(View.VISIBLE);
                 }
             });
         } catch (Exception e) {
@@ -326,7 +336,6 @@ public class VoiceVideoScanActivity extends ActionBarActivity implements Callbac
         super.onPause();
         onStatisticsPause();
         pause();
-        super.onPause();
     }
 
     @Override
@@ -368,6 +377,9 @@ public class VoiceVideoScanActivity extends ActionBarActivity implements Callbac
     }
 
     private void play() {
+        if (!mIsPrepared) {
+            return;
+        }
         mPlayView.setImageResource(R.drawable.pause_btn_style);
         mUIHandler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
         mUIHandler.removeMessages(UI_EVENT_UPDATE_HIDE);
@@ -376,7 +388,7 @@ public class VoiceVideoScanActivity extends ActionBarActivity implements Callbac
         // at 44000 ms; with mPosition 0 the value passed is -1000.
         mMediaPlayer.seekTo(mPosition - 1000);
         mMediaPlayer.start();
-        // Each call starts a new lyric thread. The previous one stops only through pause().
+        // Each call starts a new lyric thread and ends the previous one.
         mLrcThread.start();
 
     }
@@ -396,11 +408,12 @@ public class VoiceVideoScanActivity extends ActionBarActivity implements Callbac
      * the current position. pause() ends the loop; start() spawns a new thread.
      */
     private class PlayLrcRunnable implements Runnable {
-        private boolean mIsPlay = true;
+        private volatile boolean mIsPlay = true;
+        private volatile Thread mThread;
 
         @Override
         public void run() {
-            while (mIsPlay) {
+            while (mIsPlay && mThread == Thread.currentThread()) {
                 try {
                     if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                         mLrcView.setOffsetY(mLrcView.getOffsetY() - mLrcView.SpeedLrc());
@@ -420,7 +433,8 @@ public class VoiceVideoScanActivity extends ActionBarActivity implements Callbac
 
         public void start() {
             mIsPlay = true;
-            new Thread(this).start();
+            mThread = new Thread(this);
+            mThread.start();
         }
 
     }
