@@ -64,6 +64,7 @@ public class LyricView extends TextView {
 	// 读取歌词
 	public static void readLrc(String strLrc) {
 		TreeMap<Integer, LyricObject> lrc_read = new TreeMap<Integer, LyricObject>();
+		FileInputStream in = null;
         /*
          * 解析歌词文件：每一行形如[mm:ss.xx]歌词，时间标签不符合格式的不会被读取。
          * 读取的歌词按起始时间放在TreeMap中。
@@ -78,7 +79,7 @@ public class LyricView extends TextView {
 			} else {
 				blLrc = true;
 			}
-			FileInputStream in = new FileInputStream(saveFile);
+			in = new FileInputStream(saveFile);
 			// The lyric file is decoded as GB2312.
 			InputStreamReader input = new InputStreamReader(in, "GB2312");
 			BufferedReader dr = new BufferedReader(input);
@@ -139,11 +140,18 @@ public class LyricView extends TextView {
 					}
 				}
 			}
-			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// The list is rebuilt in ascending time order. Each entry's timeline is the gap to the
 		// next start, and the last entry gets no timeline.
@@ -169,6 +177,7 @@ public class LyricView extends TextView {
 				mLrcList.add(val);
 			}
 		}
+		blLrc = !mLrcList.isEmpty();
 	}
 	//自定义的setter方法
 	public void setLrc(ArrayList<LyricObject> lrc) {
