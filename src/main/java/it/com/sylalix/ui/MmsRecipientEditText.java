@@ -107,13 +107,14 @@ public class MmsRecipientEditText extends ViewGroup {
 			
 			y = rows * (mViewMaxHeight + mHeightMargin) + mPaddingTop + mPaddingBottom;
 		}
-		// Removes the margin below the last row. With no children, y ends as the padding minus one
-		// margin.
-		y = y - mHeightMargin;
+		// Removes the margin below the last row. With no children, y stays as the padding.
+		if (childCount > 0) {
+			y = y - mHeightMargin;
+		}
 
-		// x holds only the last row's width. The width shrinks to it only when the spec is not
-		// EXACTLY.
-		if (widthMode != MeasureSpec.EXACTLY && x <= width) {
+		// x holds only the last row's width. The width shrinks to it only when all children fit
+		// on one row and the spec is not EXACTLY.
+		if (widthMode != MeasureSpec.EXACTLY && rows == 1 && x <= width) {
 			width = x;
 		}
 		if (heightMode != MeasureSpec.EXACTLY) {
