@@ -75,6 +75,9 @@ public class VoiceProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (max <= 0) {
+            return;
+        }
         if(mLrc == null || mLrc.isEmpty()){
 
             paint.setColor(bgColor);
