@@ -124,7 +124,8 @@ public class WaitingView extends LinearLayout {
             public void onAnimationEnd(Animation animation) {
                 llAlert.setVisibility(GONE);
                 // Hides the whole view once the fade ends, not just the alert.
-                hide();
+                if (llLoading.getVisibility() != VISIBLE)
+                    hide();
             }
         });
 
@@ -144,7 +145,8 @@ public class WaitingView extends LinearLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 llAlert.setVisibility(GONE);
-                hide();
+                if (llLoading.getVisibility() != VISIBLE)
+                    hide();
 
             }
         });
@@ -152,6 +154,9 @@ public class WaitingView extends LinearLayout {
     }
 
     public void show() {
+        handler.removeMessages(START_SUCCESS_ANIM);
+        handler.removeMessages(START_FAILURE_ANIM);
+        llAlert.clearAnimation();
         setVisibility(VISIBLE);
         llLoading.setVisibility(VISIBLE);
         // Resets to the loading box in case an earlier result icon is still showing.
@@ -170,8 +175,8 @@ public class WaitingView extends LinearLayout {
         ivAlertResult.setImageResource(R.drawable.alert_success_icon);
         llAlert.setVisibility(VISIBLE);
         // The icon stays for 300 ms and then fades for 300 ms, so the view hides about 600 ms
-        // after this call. A show() in that time doesn't remove the queued message, so the fade
-        // and hide still happen.
+        // after this call. A show() in that time removes the queued message and stops the fade,
+        // so the view stays shown.
         handler.sendEmptyMessageDelayed(START_SUCCESS_ANIM, 300);
 
     }
