@@ -164,6 +164,9 @@ public class XListView extends ListView {
     }
 
     private void startLoadMore() {
+        if (mPullLoading) {
+            return;
+        }
         mPullLoading = true;
         mFooterView.setState(XListViewFooter.STATE_LOADING);
         if (mListViewListener != null) {
