@@ -61,20 +61,30 @@ public class FileUtils {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(destDir, entry.getName());
+                String destPath = new File(destDir).getCanonicalPath() + File.separator;
+                if (!out.getCanonicalPath().startsWith(destPath)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
                 }
                 out.getParentFile().mkdirs();
                 InputStream in = zip.getInputStream(entry);
-                FileOutputStream fos = new FileOutputStream(out);
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                try {
+                    FileOutputStream fos = new FileOutputStream(out);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int len;
+                        while ((len = in.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                fos.close();
-                in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
