@@ -30,7 +30,7 @@ public class ImageLoader {
     private BitmapUtils bitmapUtils;
     private Context mContext;
 
-    private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);
+    private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.graphics.Color.TRANSPARENT);
 
     /**
      * 清除磁盘缓存
