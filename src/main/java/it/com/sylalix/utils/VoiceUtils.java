@@ -117,14 +117,19 @@ public class VoiceUtils {
             byte[] buffer = new byte[8192];
             for (String part : parts) {
                 FileInputStream in = new FileInputStream(part);
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                try {
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    close(in);
                 }
-                in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(outPath).delete();
+            return;
         } finally {
             close(out);
         }
