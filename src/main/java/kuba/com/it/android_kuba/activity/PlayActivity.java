@@ -55,6 +55,7 @@ import it.com.sylalix.utils.ShareUtil;
 import it.com.sylalix.utils.UiUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -498,15 +499,27 @@ public class PlayActivity extends PeibaBaseActivity implements SwipeRefreshLayou
 
     private void onLoadingSuccess() {
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
+        Bitmap bm;
         try {
             retr.setDataSource(mDescPath);
+            bm = retr.getFrameAtTime(); // 获得视频第一帧的Bitmap对象
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(mContext, "数据加载失败，请重试！", Toast.LENGTH_SHORT).show();
             finish();
             return;
+        } finally {
+            try {
+                retr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
-        Bitmap bm = retr.getFrameAtTime(); // 获得视频第一帧的Bitmap对象
+        if (bm == null) {
+            Toast.makeText(mContext, "数据加载失败，请重试！", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         int wVideo = bm.getWidth(), hVideo = bm.getHeight();
         if (wVideo < hVideo) {
             wVideo += hVideo;
@@ -1065,6 +1078,17 @@ public class PlayActivity extends PeibaBaseActivity implements SwipeRefreshLayou
         onStatisticsPause();
         mPosition = mVideoView.getCurrentPosition();
         pause();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.cancel();
+        }
+        super.onDestroy();
     }
     
     @Override
