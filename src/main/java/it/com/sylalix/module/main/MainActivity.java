@@ -276,7 +276,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		if (updatePop == null) {
 			updatePop = new DraftPopupWindow(this);
 			updatePop.setDraftPopupListener(new UpdateListener(msg, url));
-			updatePop.setText("发现新版本", "我知道了", "马上更新");
+			updatePop.setText(TextUtils.isEmpty(msg) ? "发现新版本" : msg, "我知道了", "马上更新");
 		}
 		updatePop.show();
 	}

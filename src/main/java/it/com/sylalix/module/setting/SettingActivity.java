@@ -333,6 +333,7 @@ public class SettingActivity extends ActionBarActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UiUtils.showToast(R.string.http_fail);
 				}
 			}
 
@@ -346,9 +347,9 @@ public class SettingActivity extends ActionBarActivity {
 	private void showUpdateDialog(String message, String downlodUrl) {
 		if(updatePop == null) {
 			updatePop = new DraftPopupWindow(this);
-			updatePop.setDraftPopupListener(new UpdateListener(message, downlodUrl));
-			updatePop.setText("发现新版本", "我知道了", "马上更新");
 		}
+		updatePop.setDraftPopupListener(new UpdateListener(message, downlodUrl));
+		updatePop.setText(TextUtils.isEmpty(message) ? "发现新版本" : message, "我知道了", "马上更新");
 		updatePop.show();
 	}
 	

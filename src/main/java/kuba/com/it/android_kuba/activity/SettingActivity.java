@@ -295,10 +295,10 @@ public class SettingActivity extends PeibaBaseActivity {
 	private void showUpdateDialog(String message, String url){
 		if (updatePop == null) {
 			updatePop = new DraftPopupWindow(this);
-			updatePop.setDraftPopupListener(new UpdateListener(message, url));
-			updatePop.setText("发现新版本", "我知道了", "马上更新");
 
 		}
+		updatePop.setDraftPopupListener(new UpdateListener(message, url));
+		updatePop.setText(TextUtils.isEmpty(message) ? "发现新版本" : message, "我知道了", "马上更新");
 		updatePop.show();
 	}
 
@@ -362,6 +362,7 @@ public class SettingActivity extends PeibaBaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UiUtils.showToast(R.string.http_fail);
 				}
 
 			}
