@@ -112,7 +112,6 @@ public class SplashActivity extends PeibaBaseActivity{
 
                         public void onFailure(HttpException error, String s) {
                             error.printStackTrace();
-                            logout();
                             LOG.printLog("s - " + s);
                             mHandler.sendEmptyMessage(0);
                         }
