@@ -3,6 +3,7 @@ package kuba.com.it.android_kuba.dialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -81,7 +82,7 @@ public class WeiboEditDialog extends Dialog {
         }else{
             HttpUtils_2 mHttp = new HttpUtils_2(10000);
             mHttp.configCurrentHttpCacheExpiry(5000);
-            String url = "http://www.api-server.example/index.php?s=/api/weibo/updateWeibo/id/" + campaignPageBean.getId() + "/content/" + name
+            String url = "http://www.api-server.example/index.php?s=/api/weibo/updateWeibo/id/" + campaignPageBean.getId() + "/content/" + Uri.encode(name)
                     + "&session_id=" + AppSetting.getInstance().readSessionId();
             mHttp.send(HttpRequest.HttpMethod.GET, url,
                     new RequestCallBack<String>() {
