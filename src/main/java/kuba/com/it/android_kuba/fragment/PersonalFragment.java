@@ -439,6 +439,7 @@ public class PersonalFragment extends BaseBaseFragment implements SwipeRefreshLa
             public void onFailure(HttpException error, String msg) {
                 UiUtils.showToast(R.string.http_fail);
                 mDialog.setRefreshing(false);
+                mSwipeRefreshLayout.setRefreshing(false);
                 mSwipeRefreshLayout.setEnabled(true);
             }
         });
@@ -511,6 +512,8 @@ public class PersonalFragment extends BaseBaseFragment implements SwipeRefreshLa
             @Override
             public void onFailure(HttpException error, String msg) {
                 UiUtils.showToast(R.string.http_fail);
+                showLoadingControl(false);
+                mPage--;
                 mDialog.setRefreshing(false);
                 mSwipeRefreshLayout.setEnabled(true);
             }
