@@ -1,5 +1,7 @@
 package kuba.com.it.android_kuba.util;
 
+import android.net.Uri;
+
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -31,7 +33,7 @@ public class NetUtil {
                 if (SESSION_ID.equals(entry.getKey())) {
                     sessionId = entry.getValue();
                 } else {
-                    url.append(entry.getKey()).append('/').append(entry.getValue()).append('/');
+                    url.append(entry.getKey()).append('/').append(Uri.encode(entry.getValue())).append('/');
                 }
             }
         }
