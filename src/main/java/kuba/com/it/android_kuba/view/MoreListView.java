@@ -72,7 +72,7 @@ public class MoreListView extends ListView
 				// Fires only when scrolling stops with the last adapter row, footer included, in
 				// view. The spinner check stops a second request while one is loading.
 				if (mLastItem == getAdapter().getCount() && scrollState == SCROLL_STATE_IDLE
-						&& mMoreLoading.getVisibility() != View.VISIBLE)
+						&& getFooterViewsCount() > 0 && mMoreLoading.getVisibility() != View.VISIBLE)
 				{
 					showLoadingControl(true);
 					if (mMoreListener != null)
