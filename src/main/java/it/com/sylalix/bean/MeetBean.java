@@ -26,11 +26,11 @@ public class MeetBean extends CampaignBean {
     public static List<MeetBean> getList(String recommend) {
         List<MeetBean> beans = new ArrayList<MeetBean>();
         try {
-            JSONObject jj = new JSONObject(recommend);
+            JSONObject json = new JSONObject(recommend);
             // The server may send success as the text "1" or as a boolean, so both forms are
             // accepted.
-            if ("1".equals(jj.optString("success")) || jj.optBoolean("success")) {
-                List<MeetBean> temps = com.alibaba.fastjson.JSONObject.parseArray(jj.getString("data"), MeetBean.class);
+            if ("1".equals(json.optString("success")) || json.optBoolean("success")) {
+                List<MeetBean> temps = com.alibaba.fastjson.JSONObject.parseArray(json.getString("data"), MeetBean.class);
                 beans.addAll(temps);
             }
         } catch (JSONException e) {

@@ -62,18 +62,18 @@ public class MessageBean extends CampaignBean {
         MessageBean mb = null;
         try {
             mb = createBean();
-            JSONObject g = new JSONObject(temp);
-            mb.setId(g.optString("id"));
-            mb.setAvatar(g.optString("avatar"));
-            mb.setSenderid(g.optString("senderid"));
-            mb.setReceiverid(g.optString("receiverid"));
-            mb.setSender(g.optString("sender"));
-            mb.setContent(g.optString("content"));
-            mb.setStatus(g.optString("status"));
-            mb.setReadflag(g.optString("readflag"));
-            mb.setSendtime(g.optLong("sendtime"));
-            mb.setMsg_type(g.optString("msg_type"));
-            mb.setMsg_content_id(g.optString("msg_content_id"));
+            JSONObject json = new JSONObject(temp);
+            mb.setId(json.optString("id"));
+            mb.setAvatar(json.optString("avatar"));
+            mb.setSenderid(json.optString("senderid"));
+            mb.setReceiverid(json.optString("receiverid"));
+            mb.setSender(json.optString("sender"));
+            mb.setContent(json.optString("content"));
+            mb.setStatus(json.optString("status"));
+            mb.setReadflag(json.optString("readflag"));
+            mb.setSendtime(json.optLong("sendtime"));
+            mb.setMsg_type(json.optString("msg_type"));
+            mb.setMsg_content_id(json.optString("msg_content_id"));
         } catch (JSONException e) {
             e.printStackTrace();
             mb = null;
@@ -86,22 +86,22 @@ public class MessageBean extends CampaignBean {
      * loop stops there, but messages already added are kept.
      */
     public static List<MessageBean> getMessageList(String temp) {
-        List<MessageBean> mylist = new ArrayList<MessageBean>();
+        List<MessageBean> messages = new ArrayList<MessageBean>();
         try {
-            JSONObject jj = new JSONObject(temp);
-            if ("1".equals(jj.optString("success")) || jj.optBoolean("success")) {
-                JSONArray forum = jj.getJSONArray("data");
-                for (int i = 0; i < forum.length(); i++) {
+            JSONObject json = new JSONObject(temp);
+            if ("1".equals(json.optString("success")) || json.optBoolean("success")) {
+                JSONArray data = json.getJSONArray("data");
+                for (int i = 0; i < data.length(); i++) {
                     // Each element is turned back into text so getBean can be reused. That text is
                     // always a valid object, so the item added here is never null.
-                    MessageBean squareBean = getBean(forum.getJSONObject(i).toString());
-                    mylist.add(squareBean);
+                    MessageBean message = getBean(data.getJSONObject(i).toString());
+                    messages.add(message);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return mylist;
+        return messages;
     }
 
 

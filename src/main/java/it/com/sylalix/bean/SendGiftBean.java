@@ -88,12 +88,12 @@ public class SendGiftBean implements Parcelable {
     public static ArrayList<SendGiftBean> parser(String data) {
         ArrayList<SendGiftBean> lists = null;
         try {
-            JSONObject o = new JSONObject(data);
-            if ("1".equals(o.optString("success"))) {
+            JSONObject json = new JSONObject(data);
+            if ("1".equals(json.optString("success"))) {
                 lists = new ArrayList<SendGiftBean>();
-                JSONArray cc = o.getJSONArray("data");
-                for (int i = 0; i < cc.length(); i++) {
-                    JSONObject object = cc.getJSONObject(i);
+                JSONArray dataArray = json.getJSONArray("data");
+                for (int i = 0; i < dataArray.length(); i++) {
+                    JSONObject object = dataArray.getJSONObject(i);
                     SendGiftBean bean = com.alibaba.fastjson.JSONObject.parseObject(object.toString(), SendGiftBean.class);
                     lists.add(bean);
                 }

@@ -85,71 +85,71 @@ public class UserBean implements Parcelable {
         UserBean userBean = null;
         try {
             userBean = createUserBean();
-            JSONObject g = new JSONObject(info);
-            if (g.has("uid")) {
-                userBean.setUid(g.getString("uid"));
+            JSONObject json = new JSONObject(info);
+            if (json.has("uid")) {
+                userBean.setUid(json.getString("uid"));
             }
-            if (g.has("avatar_url")) {
-                userBean.setAvatar_url(g.getString("avatar_url"));
+            if (json.has("avatar_url")) {
+                userBean.setAvatar_url(json.getString("avatar_url"));
             }
-            if (g.has("imgurl")) {
-                userBean.setImgurl(g.getString("imgurl"));
+            if (json.has("imgurl")) {
+                userBean.setImgurl(json.getString("imgurl"));
             }
-            if (g.has("username")) {
-                userBean.setUsername(g.getString("username"));
+            if (json.has("username")) {
+                userBean.setUsername(json.getString("username"));
             }
-            if (g.has("email")) {
-                userBean.setEmail(g.getString("email"));
+            if (json.has("email")) {
+                userBean.setEmail(json.getString("email"));
             }
-            if (g.has("mobile")) {
-                userBean.setMobile(g.getString("mobile"));
+            if (json.has("mobile")) {
+                userBean.setMobile(json.getString("mobile"));
             }
-            if (g.has("score")) {
-                userBean.setScore(g.getString("score"));
+            if (json.has("score")) {
+                userBean.setScore(json.getString("score"));
             }
-            if (g.has("tb")) {
-                userBean.setTb(g.getString("tb"));
+            if (json.has("tb")) {
+                userBean.setTb(json.getString("tb"));
             }
-            if (g.has("nickname")) {
-                userBean.setNickname(g.getString("nickname"));
+            if (json.has("nickname")) {
+                userBean.setNickname(json.getString("nickname"));
             }
-            if (g.has("sex")) {
-                userBean.setSex(g.getString("sex"));
+            if (json.has("sex")) {
+                userBean.setSex(json.getString("sex"));
             }
-            if (g.has("birthday")) {
-                userBean.setBirthday(g.getString("birthday"));
+            if (json.has("birthday")) {
+                userBean.setBirthday(json.getString("birthday"));
             }
-            if (g.has("title")) {
-                userBean.setTitle(g.getString("title"));
+            if (json.has("title")) {
+                userBean.setTitle(json.getString("title"));
             }
-            if (g.has("fans")) {
-                userBean.setFans(g.getString("fans"));
+            if (json.has("fans")) {
+                userBean.setFans(json.getString("fans"));
             }
-            if (g.has("following")) {
-                userBean.setFollowing(g.getString("following"));
+            if (json.has("following")) {
+                userBean.setFollowing(json.getString("following"));
             }
-            if (g.has("weibocount")) {
-                userBean.setWeibocount(g.getString("weibocount"));
+            if (json.has("weibocount")) {
+                userBean.setWeibocount(json.getString("weibocount"));
             }
-            if (g.has("collecting_num")) {
-                userBean.setCollecting_num(g.getString("collecting_num"));
+            if (json.has("collecting_num")) {
+                userBean.setCollecting_num(json.getString("collecting_num"));
             }
-            if (g.has("stuff_num")) {
-                userBean.setStuff_num(g.getString("stuff_num"));
+            if (json.has("stuff_num")) {
+                userBean.setStuff_num(json.getString("stuff_num"));
             }
-            if (g.has("signature")) {
-                userBean.setSignature(g.getString("signature"));
+            if (json.has("signature")) {
+                userBean.setSignature(json.getString("signature"));
             }
-            if (g.has("followed")) {
-                userBean.setFollowed(g.getString("followed"));
+            if (json.has("followed")) {
+                userBean.setFollowed(json.getString("followed"));
             }
-            if (g.has("video_district")) {
-                userBean.setDistrict(g.getString("video_district"));
+            if (json.has("video_district")) {
+                userBean.setDistrict(json.getString("video_district"));
             }
             // meili is read with getInt. A value that cannot be read as a number throws and ends
             // the parse.
-            if (g.has("meili")) {
-                userBean.setMeili(g.getInt("meili"));
+            if (json.has("meili")) {
+                userBean.setMeili(json.getInt("meili"));
             }
         } catch (JSONException e) {
             // Any parse error discards the partly filled bean and returns null. Callers must check

@@ -196,9 +196,9 @@ public class MyFollowAdapter extends BaseAdapter {
 
     //取消关注
     private String getUrl(FansBean fans) {
-        String s = "user/unfollow/uid/" + fans.getUser().getUid();
-        String s1 = "&session_id=" + AppSetting.getInstance().readSessionId();
-        return "http://www.app.example/index.php?s=/api/" + s + s1;
+        String path = "user/unfollow/uid/" + fans.getUser().getUid();
+        String session = "&session_id=" + AppSetting.getInstance().readSessionId();
+        return "http://www.app.example/index.php?s=/api/" + path + session;
     }
 
     static class ViewHolder {

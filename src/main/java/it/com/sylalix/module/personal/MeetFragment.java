@@ -162,24 +162,24 @@ public class MeetFragment extends BaseBaseFragment implements SwipeRefreshLayout
                 });
     }
 
-    private String getSinaStr(List<SinaUser> users1) {
+    private String getSinaStr(List<SinaUser> users) {
         StringBuilder stringBuilder=new StringBuilder();
-        for(int i=0;i<users1.size();i++){
+        for(int i=0;i<users.size();i++){
             if(i!= 0){
                 stringBuilder.append(",");
             }
-            stringBuilder.append(users1.get(i).idstr);
+            stringBuilder.append(users.get(i).idstr);
         }
         return stringBuilder.toString();
     }
 
-    private String getPhoneStr(List<MeetBean> users1) {
+    private String getPhoneStr(List<MeetBean> users) {
         StringBuilder stringBuilder=new StringBuilder();
-        for(int i=0;i<users1.size();i++){
+        for(int i=0;i<users.size();i++){
             if(i!= 0){
                 stringBuilder.append(",");
             }
-            stringBuilder.append(users1.get(i).getMobile());
+            stringBuilder.append(users.get(i).getMobile());
         }
         return stringBuilder.toString();
     }
