@@ -82,11 +82,11 @@ public class LyricView extends TextView {
 			in = new FileInputStream(saveFile);
 			// The lyric file is decoded as GB2312.
 			InputStreamReader input = new InputStreamReader(in, "GB2312");
-			BufferedReader dr = new BufferedReader(input);
+			BufferedReader reader = new BufferedReader(input);
 			String tmpstr;
 			int i = 0;
 			Pattern lrcPattern = Pattern.compile("\\d{2}");
-			while (null != (tmpstr = dr.readLine())) {
+			while (null != (tmpstr = reader.readLine())) {
 				// Brackets are removed and ']' becomes '@', so "[00:12.34][01:02.00]text" splits
 				// into the time tags followed by the text.
 				tmpstr = tmpstr.replace("[", "");
@@ -96,18 +96,18 @@ public class LyricView extends TextView {
 				// A line ending in a tag has no text, so every tag on it becomes an empty lyric.
 				if (tmpstr.endsWith("@")) {
 					for (int k = 0; k < splitstr.length; k++) {
-						String tmpp = splitstr[k];
+						String tag = splitstr[k];
 						// Both ':' and '.' become '@', so "01:23.45" splits into three fields.
-						tmpp = tmpp.replace(":", ".");
-						tmpp = tmpp.replace(".", "@");
-						String[] temp = tmpp.split("@");
-						Matcher m = lrcPattern.matcher(temp[0]);
+						tag = tag.replace(":", ".");
+						tag = tag.replace(".", "@");
+						String[] fields = tag.split("@");
+						Matcher m = lrcPattern.matcher(fields[0]);
 						// Only tags with three fields whose minutes are exactly two digits are
 						// kept; other tags are skipped.
-						if (temp.length == 3 && m.matches()) {
-							int min = Integer.parseInt(temp[0]);
-							int sec = Integer.parseInt(temp[1]);
-							int mis = Integer.parseInt(temp[2]);
+						if (fields.length == 3 && m.matches()) {
+							int min = Integer.parseInt(fields[0]);
+							int sec = Integer.parseInt(fields[1]);
+							int mis = Integer.parseInt(fields[2]);
 							// Example: [01:23.45] gives (1*60+23)*1000+45*10 = 83450 ms.
 							int currentTime = (min * 60 + sec) * 1000 + mis * 10;
 							LyricObject item1 = new LyricObject();
@@ -121,15 +121,15 @@ public class LyricView extends TextView {
 				} else {
 					String currentContent = splitstr[splitstr.length - 1];
 					for (int a = 0; a < splitstr.length - 1; a++) {
-						String tmpp = splitstr[a];
-						tmpp = tmpp.replace(":", ".");
-						tmpp = tmpp.replace(".", "@");
-						String[] temp = tmpp.split("@");
-						Matcher m = lrcPattern.matcher(temp[0]);
-						if (temp.length == 3 && m.matches()) {
-							int min = Integer.parseInt(temp[0]);
-							int sec = Integer.parseInt(temp[1]);
-							int mis = Integer.parseInt(temp[2]);
+						String tag = splitstr[a];
+						tag = tag.replace(":", ".");
+						tag = tag.replace(".", "@");
+						String[] fields = tag.split("@");
+						Matcher m = lrcPattern.matcher(fields[0]);
+						if (fields.length == 3 && m.matches()) {
+							int min = Integer.parseInt(fields[0]);
+							int sec = Integer.parseInt(fields[1]);
+							int mis = Integer.parseInt(fields[2]);
 							int currentTime = (min * 60 + sec) * 1000 + mis * 10;
 							LyricObject item1 = new LyricObject();
 							item1.beginTime = currentTime;

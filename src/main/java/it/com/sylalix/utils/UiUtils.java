@@ -85,10 +85,10 @@ public class UiUtils{
         if(playNum < 10000) {
             strPlayNum = playNum + "";
         }else if(playNum >= 10000 && playNum < 100000000){
-            float fPlay = (float) playNum / (float)10000f;
+            float fPlay = (float) playNum / 10000f;
             strPlayNum = df.format(fPlay) + "万";
         }else if(playNum >= 100000000){
-            float fPlay = ((float) playNum / (float)10000f) / (float)10000f;
+            float fPlay = ((float) playNum / 10000f) / 10000f;
             strPlayNum = df.format(fPlay) + "亿";
         }
         return strPlayNum;

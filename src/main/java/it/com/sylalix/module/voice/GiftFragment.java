@@ -71,7 +71,7 @@ public class GiftFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 		mMoreLayout = View.inflate(getActivity(), R.layout.more_layout, null);
 		mMoreText = (TextView) mMoreLayout.findViewById(R.id.more_text);
-		mMoreLoading = (View) mMoreLayout.findViewById(R.id.more_loading);
+		mMoreLoading = mMoreLayout.findViewById(R.id.more_loading);
 		mMoreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
