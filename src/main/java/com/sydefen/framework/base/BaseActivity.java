@@ -138,7 +138,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	private void initSystemBar() {
 		if (isTransparentSystemBar()) {// 设置透明状态栏
 			// FLAG_TRANSLUCENT_STATUS exists only from API 19.
-			if (android.os.Build.VERSION.SDK_INT >= 19) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 				setTranslucentStatus(true);
 			}
 		}
@@ -149,7 +149,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	 * @return
 	 */
 	public boolean isTransparentSystemBar(){
-		return android.os.Build.VERSION.SDK_INT >= 19;
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT;
 	}
 	
 	/**

@@ -37,7 +37,7 @@ public abstract class BaseActivityGroup extends ActivityGroup implements View.On
 	 */
 	private void initSystemBar(){
 		if (isTransparentSystemBar()) {// 设置透明状态栏
-			if (android.os.Build.VERSION.SDK_INT >= 19) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 				setTranslucentStatus(true);
 			}
 			tintManager = new SystemBarTintManager(this);

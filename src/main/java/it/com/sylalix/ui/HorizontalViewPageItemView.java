@@ -90,7 +90,7 @@ public class HorizontalViewPageItemView extends LinearLayout
 	{
 		// setLayerType exists only from API 11; hardware canvases are switched to a software layer
 		// for later draws.
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			if(canvas.isHardwareAccelerated())
 			{

@@ -161,7 +161,7 @@ public class MaterialProgressImageView extends ImageView {
 
 	private void startScaleUpAnimation(Animation.AnimationListener listener) {
 		setVisibility(View.VISIBLE);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			// Pre API 11, alpha is used in place of scale up to show the
 			// progress circle appearing.
 			// Don't adjust the alpha during appearance otherwise.
@@ -185,7 +185,7 @@ public class MaterialProgressImageView extends ImageView {
 	 * Below API 11, fading alpha stands in for scaling.
 	 */
 	private boolean isAlphaUsedForScale() {
-		return android.os.Build.VERSION.SDK_INT < 11;
+		return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	private void setAnimationProgress(float progress) {
@@ -212,7 +212,7 @@ public class MaterialProgressImageView extends ImageView {
 	}
 
 	private boolean elevationSupported() {
-		return android.os.Build.VERSION.SDK_INT >= 21;
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	public interface OnRefreshListener {
