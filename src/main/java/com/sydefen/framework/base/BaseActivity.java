@@ -185,8 +185,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     } 
 	
 	private View getContentView(int layoutResID){
-		View view = LayoutInflater.from(this).inflate(layoutResID, null);
-		return view;
+		return LayoutInflater.from(this).inflate(layoutResID, null);
 	}
 	
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

@@ -84,8 +84,7 @@ public class CommentBean extends CampaignBean {
             if (result) {
                 // Replies nest as child_comments of the same type, so they are parsed in the same
                 // pass.
-                List<CommentBean> list = JSON.parseArray(jsonObject.getString("data"), CommentBean.class);
-                return list;
+                return JSON.parseArray(jsonObject.getString("data"), CommentBean.class);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -311,8 +311,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		StringBuilder urlBuilder = new StringBuilder();
 		String version = SystemUtil.getVersion(getApplicationContext());
 		urlBuilder.append("https://www.dubbing.example/index.php?s=/api/public/versionupdate/type/").append("android").append("/number/").append(version);
-		String url = urlBuilder.toString();
-		return url;
+		return urlBuilder.toString();
 	}
 
 	@Override

@@ -51,7 +51,6 @@ import it.com.sylalix.module.popwindow.PhotoPopupWindow;
 import it.com.sylalix.ui.PagerSlidingTabStrip;
 import it.com.sylalix.ui.WaitingView;
 import it.com.sylalix.utils.BitmapUtil;
-import it.com.sylalix.utils.DensityUtil;
 import it.com.sylalix.utils.LOG;
 import it.com.sylalix.utils.LevelUtil;
 import it.com.sylalix.utils.StringUtil;
@@ -700,9 +699,6 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
         try {
             String IMAGE_FILE_LOCATION = "file:///sdcard/personal_center_cover.jpg";//temp file
             imageUri = Uri.parse(IMAGE_FILE_LOCATION);
-
-            int width  = DensityUtil.getDeviceWidth(this) ;
-            int width2 = width/2 ;
 
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");

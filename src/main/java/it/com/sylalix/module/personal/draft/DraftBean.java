@@ -85,8 +85,7 @@ public class DraftBean implements Serializable {
 
 	@Override
 	public int hashCode() {
-		final int prime = 31;
-		return prime;
+		return 31;
 	}
 
 	@Override
