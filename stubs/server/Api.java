@@ -1,5 +1,5 @@
 // Stand-in for the app's server: the API calls and the state they read and change, kept in memory.
-// Written from the app's callers (see the survey's api.md); seed data comes from data.json.
+// Written from the app's callers; seed data comes from data.json.
 package server;
 
 import com.alibaba.fastjson.JSON;
