@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import it.com.sylalix.base.AppSetting;
 import it.com.sylalix.module.personal.PersonalCenterActivity2;
@@ -74,6 +76,8 @@ public class LoginTest extends AccountTestBase {
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(AppSetting.getInstance().getAppIsLogin());
         assertFalse(login.isFinishing());
+        ImageView result = (ImageView) login.findViewById(R.id.iv_alert_result);
+        assertEquals(R.drawable.alert_failed_icon, shadowOf(result.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -101,6 +105,14 @@ public class LoginTest extends AccountTestBase {
         type(register, R.id.edit_code, smsCode("13900000014").equals("123456") ? "654321" : "123456");
         register.findViewById(R.id.next_btn).performClick();
 
+        assertEquals("验证码错误，请获取验证码", ShadowToast.getTextOfLatestToast());
+        assertNull(nextIntent());
+
+        // the SMS code is good only for the number it was sent to
+        ShadowToast.reset();
+        type(register, R.id.edit_phone, "13900000016");
+        type(register, R.id.edit_code, smsCode("13900000014"));
+        register.findViewById(R.id.next_btn).performClick();
         assertEquals("验证码错误，请获取验证码", ShadowToast.getTextOfLatestToast());
         assertNull(nextIntent());
     }

@@ -60,6 +60,14 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void anUnreachableTokenCheckKeepsTheLogin() {
+        loginNewUser("13900000031", "pw");
+        System.setProperty("kuba.server", "http://127.0.0.1:1"); // the network is gone
+        assertTrue(startToMain() instanceof MainActivity);
+        assertTrue(AppSetting.getInstance().getAppIsLogin());
+    }
+
+    @Test
     public void theMenuSwitchesTheFiveSections() {
         MainActivity main = (MainActivity) startToMain();
         main.findViewById(R.id.activity_main_left_ib_ll).performClick();
