@@ -117,6 +117,7 @@ public class CampaignTest extends BrowseBase {
         total.onRefresh();
         settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(((SwipeRefreshLayout) total.getView().findViewById(R.id.home_refresh_layout)).isEnabled());
     }
 
     @Test
@@ -155,5 +156,15 @@ public class CampaignTest extends BrowseBase {
         record = nextIntent();
         assertEquals(VoiceActivity.class.getName(), record.getComponent().getClassName());
         assertEquals("1", record.getStringExtra(JoinEventActivity.INTENT_KEY_EVENTID));
+    }
+
+    @Test
+    public void aFailedJoinListCanBePulledAgain() {
+        Activity event = event("夏日配音大赛");
+        server.stop();
+        forgetAnswers();
+        event.findViewById(R.id.campaign_head_text).performClick();
+        Activity join = next();
+        assertTrue(settleUntil(() -> ((SwipeRefreshLayout) join.findViewById(R.id.kuba_refresh_layout)).isEnabled()));
     }
 }

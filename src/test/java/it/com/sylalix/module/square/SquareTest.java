@@ -1,6 +1,7 @@
 package it.com.sylalix.module.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +133,7 @@ public class SquareTest extends BrowseBase {
         latest.onRefresh();
         settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipeRefreshLayout) latest.getView().findViewById(R.id.square_refresh_layout)).isRefreshing());
     }
 
     @Test
@@ -190,6 +192,20 @@ public class SquareTest extends BrowseBase {
         assertEquals("3", play.getStringExtra("voice_id"));
         assertEquals("100000002", play.getStringExtra("voice_vid"));
         assertEquals("0", play.getStringExtra("differ"));
+    }
+
+    @Test
+    public void aSearchAfterTappingMoreStartsAtTheFirstPage() {
+        Activity square = category(R.id.kuba_square_all);
+        square.findViewById(R.id.kuba_activity_square_right_ib).performClick();
+        Activity search = next();
+        ListView results = (ListView) search.findViewById(R.id.search_list);
+        tapFooter(results);
+        settleUntil(() -> results.findViewById(R.id.more_loading).getVisibility() != View.VISIBLE);
+
+        ((EditText) search.findViewById(R.id.edt_search)).setText("热血");
+        search.findViewById(R.id.tv_search).performClick();
+        assertTrue(settleUntil(() -> find(shown(results), "热血少年参赛作品") != null));
     }
 
     @Test
