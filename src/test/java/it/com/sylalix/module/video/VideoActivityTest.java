@@ -2,10 +2,12 @@ package it.com.sylalix.module.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.View;
@@ -90,5 +92,11 @@ public class VideoActivityTest extends RecordingTestBase {
         assertEquals("你还没有登陆哟!", ShadowToast.getTextOfLatestToast());
         assertFalse(scan.isFinishing());
         assertEquals(works, api("weibo/listallweibo/categoryid/0/page/1/count/10").getJSONArray("data").size());
+        // the lyric preview of the full take opens nothing more
+        video.findViewById(R.id.voice_bottom_scan).performClick();
+        settle(1500);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        video.findViewById(R.id.voice_bottom_scan).performClick(); // closing it stops the lyric thread
+        assertNull(opened);
     }
 }

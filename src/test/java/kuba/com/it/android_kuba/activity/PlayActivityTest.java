@@ -186,6 +186,14 @@ public class PlayActivityTest extends AppTestBase {
         assertEquals("真好听", comments(list).get(0));
         JSONArray onServer = api("weibo/listcomment/weibo_id/1/page/1/count/10").getJSONArray("data");
         assertEquals("真好听", onServer.getJSONObject(0).getString("content"));
+
+        play.findViewById(R.id.voice_bottom_bar_talk).performClick();
+        PopupWindow again = popup();
+        ((EditText) again.getContentView().findViewById(R.id.pop_reply_et)).setText("好听&好看");
+        again.getContentView().findViewById(R.id.pop_reply_send).performClick();
+        assertTrue(settleUntil(() -> !again.isShowing()));
+        onServer = api("weibo/listcomment/weibo_id/1/page/1/count/10").getJSONArray("data");
+        assertEquals("好听&好看", onServer.getJSONObject(0).getString("content"));
     }
 
     /** The contents of the comments the list holds, in order. */

@@ -102,4 +102,11 @@ public class DraftActivityTest extends RecordingTestBase {
         assertTrue(again.isFinishing());
         assertEquals(1, new DraftManager(list.getContext()).query().size());
     }
+
+    @Test
+    public void savingTheSameMaterialTwiceKeepsOneDraft() {
+        saveOnBack(record(3));
+        saveOnBack(record(3));
+        drafts(1);
+    }
 }
