@@ -2,7 +2,7 @@
 package com.lidroid.xutils.http.client;
 
 /**
- * Holds the request methods HttpUtils_2 knows.
+ * Holds the request methods HttpUtils knows.
  */
 public class HttpRequest {
 

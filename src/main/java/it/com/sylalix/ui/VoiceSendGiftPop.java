@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -174,7 +174,7 @@ public class VoiceSendGiftPop {
         String url = "http://www.api-server.example/index.php?s=/api/gift/sendgift/weibo_id/" + mWeiboId
                 + "/giftid/" + mGifts.get(mSelected).getId() + "/num/" + mCount
                 + "&session_id=" + AppSetting.getInstance().readSessionId();
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(0);
         mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override

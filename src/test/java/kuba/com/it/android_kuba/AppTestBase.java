@@ -58,7 +58,7 @@ public abstract class AppTestBase {
         clear("com.sydefen.framework.share.PreferenceUtil", "sInstance");
         clear("com.sydefen.framework.share.ShareListenerManager", "sInstance");
         clear("de.greenrobot.event.EventBus", "defaultInstance");
-        Field cache = Class.forName("com.lidroid.xutils.HttpUtils_2").getDeclaredField("CACHE");
+        Field cache = Class.forName("com.lidroid.xutils.HttpUtils").getDeclaredField("CACHE");
         cache.setAccessible(true);
         synchronized (cache.get(null)) {
             ((java.util.Map<?, ?>) cache.get(null)).clear();

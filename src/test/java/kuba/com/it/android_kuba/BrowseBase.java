@@ -86,7 +86,7 @@ public abstract class BrowseBase extends AppTestBase {
     /** Forgets the answers the app keeps for five seconds, as if that time had passed. */
     protected static void forgetAnswers() {
         try {
-            Field cache = Class.forName("com.lidroid.xutils.HttpUtils_2").getDeclaredField("CACHE");
+            Field cache = Class.forName("com.lidroid.xutils.HttpUtils").getDeclaredField("CACHE");
             cache.setAccessible(true);
             synchronized (cache.get(null)) {
                 ((Map<?, ?>) cache.get(null)).clear();

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -110,7 +110,7 @@ public class MeetAdapter extends BaseAdapter {
     private void unFollow(final MeetBean bean) {
         String path = "http://www.app.example/index.php?s=/api/user/unfollow/uid/" + bean.getUid() + "&session_id="
                 + AppSetting.getInstance().readSessionId();
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000);
         mHttp.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
             @Override
@@ -151,7 +151,7 @@ public class MeetAdapter extends BaseAdapter {
     private void follow(MeetBean bean) {
         String path = "https://www.app.example/index.php?s=/api/user/follow/uid/" + bean.getUid() + "&session_id="
                 + AppSetting.getInstance().readSessionId();
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000);
         mHttp.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
             @Override

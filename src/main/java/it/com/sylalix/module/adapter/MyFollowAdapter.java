@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -153,7 +153,7 @@ public class MyFollowAdapter extends BaseAdapter {
     }
 
     private void dealCancelFollow(final FansBean fans) {
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000);
         mHttp.send(HttpRequest.HttpMethod.GET, getUrl(fans), new RequestCallBack<String>() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -246,7 +246,7 @@ public class JoinEventActivity extends BaseActivity implements SwipeRefreshLayou
             mSwipeRefreshLayout.setEnabled(false);
         }
 
-        HttpUtils_2 mHttp = new HttpUtils_2(10 * 1000);
+        HttpUtils mHttp = new HttpUtils(10 * 1000);
 
         mHttp.configCurrentHttpCacheExpiry(5 * 1000L);
 

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -80,7 +80,7 @@ public class VoiceInfoFeedback extends ActionBarActivity {
 				+ contacts_param + "&session_id=" + AppSetting.getInstance().readSessionId();
 		// the session id is left out of the log
 		LOG.printLog("path = " + path.substring(0, path.lastIndexOf("&session_id=")));
-		HttpUtils_2 mHttp = new HttpUtils_2(10000);
+		HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000L);
 		mHttp.send(HttpRequest.HttpMethod.GET, path,
 				new RequestCallBack<String>() {

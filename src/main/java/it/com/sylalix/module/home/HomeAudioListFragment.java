@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -162,7 +162,7 @@ public class HomeAudioListFragment extends BaseBaseFragment implements SwipeRefr
             mDialog.setRefreshing(true);
             mLayout.setEnabled(false);
             LOG.printLog("onActivityCreated--path=" + path);
-            HttpUtils_2 mHttp = new HttpUtils_2(10000);
+            HttpUtils mHttp = new HttpUtils(10000);
             mHttp.configCurrentHttpCacheExpiry(5000L);
             mHttp.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
                 @Override
@@ -242,7 +242,7 @@ public class HomeAudioListFragment extends BaseBaseFragment implements SwipeRefr
         path = "http://www.api-host.example/index.php?s=/api/" + mMethod + mLocation + mPageCount + DIFFER_AUTO + PAGE + "1";
         LOG.printLog("onRefresh--path=" + path);
         mLayout.setRefreshing(true);
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);
         mHttp.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
             @Override
@@ -301,7 +301,7 @@ public class HomeAudioListFragment extends BaseBaseFragment implements SwipeRefr
         String page = PAGE + pageNo;
         mPageCount = PAGE_COUNT + DEFAULT_COUNT_NORMAL;
         path = "http://www.api-host.example/index.php?s=/api/" + mMethod + mLocation + DIFFER_AUTO + page + mPageCount;
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);
         LOG.printLog("loadMore--path=" + path);
         mHttp.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -203,7 +203,7 @@ public class HomeVideoListFragment extends BaseBaseFragment implements
 				// cannot overlap. It is turned back on after both success and failure.
 				mLayout.setEnabled(false);
 				LOG.printLog("onActivityCreated--path=" + path);
-				HttpUtils_2 mHttp = new HttpUtils_2(10000);
+				HttpUtils mHttp = new HttpUtils(10000);
 				mHttp.configCurrentHttpCacheExpiry(5000L);
 				mHttp.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 					@Override
@@ -297,7 +297,7 @@ public class HomeVideoListFragment extends BaseBaseFragment implements
 		path = "http://api.videoapp.example/index.php?s=/api/" + mMethod + mLocation + mPageCount + DIFFER_VIDEO + PAGE + 1; // 刷新
 		LOG.printLog("onRefresh--path=" + path);
 		mLayout.setRefreshing(true);
-		HttpUtils_2 mHttp = new HttpUtils_2(10000);
+		HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000L);
 		mHttp.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 			@Override
@@ -357,7 +357,7 @@ public class HomeVideoListFragment extends BaseBaseFragment implements
 		// differ before the page.
 		path = "http://api.videoapp.example/index.php?s=/api/" + mMethod + mLocation + Page + pageCount + DIFFER_VIDEO; // 加载更多
 		LOG.printLog("loadMore--path=" + path);
-		HttpUtils_2 mHttp = new HttpUtils_2(10000);
+		HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000L);
 		mHttp.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 			@Override

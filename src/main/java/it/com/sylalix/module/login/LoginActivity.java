@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -146,7 +146,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            HttpUtils_2 mHttp = new HttpUtils_2(10000);
+            HttpUtils mHttp = new HttpUtils(10000);
             switch (msg.what) {
                 case LOGIN: {
                     break;
@@ -270,7 +270,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private void getWeixinAccessToken(String code) {
         mWaitingView.show();
         String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + ShareConfig.getWxAppId() + "&secret=" + ShareConfig.getWxAppSecret() + "&code=" + code + "&grant_type=authorization_code";
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000);
         mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -300,7 +300,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private void getWxUserInfo(String access_token, String openId) {
         String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openId;
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000);
         mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -320,7 +320,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     params.addBodyParameter("nickname", nickname);
                     params.addBodyParameter("figureurl_qq_1", headimgurl);
 
-                    HttpUtils_2 mHttp = new HttpUtils_2(10000);
+                    HttpUtils mHttp = new HttpUtils(10000);
                     mHttp.configCurrentHttpCacheExpiry(5000);
                     mHttp.send(HttpRequest.HttpMethod.POST, loginUrl, params, new RequestCallBack<String>() {
 
@@ -485,7 +485,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             params.addBodyParameter("nickname", user.name);
             params.addBodyParameter("figureurl_qq_1", user.avatar_large);
             params.addBodyParameter("type", "sina");
-            HttpUtils_2 http = new HttpUtils_2();
+            HttpUtils http = new HttpUtils();
             http.send(HttpRequest.HttpMethod.POST, loginUrl, params, new RequestCallBack<String>() {
                                 @Override
                                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -538,7 +538,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             params.addBodyParameter("figureurl_qq_1", figureurl_qq_1);
             params.addBodyParameter("figureurl_qq_2", figureurl_qq_2);
             params.addBodyParameter("type", "qq");
-            HttpUtils_2 http = new HttpUtils_2();
+            HttpUtils http = new HttpUtils();
             http.send(HttpRequest.HttpMethod.POST, loginUrl, params, new RequestCallBack<String>() {
                                 @Override
                                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -602,7 +602,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         params.addBodyParameter("username", phoneStr);
         params.addBodyParameter("password", pwdStr);
 
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000);
         mHttp.send(HttpRequest.HttpMethod.POST, postUrl, params, new RequestCallBack<String>() {
 

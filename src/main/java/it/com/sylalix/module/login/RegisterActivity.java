@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -147,7 +147,7 @@ public class RegisterActivity extends PeibaBaseActivity {
             mWaitingView.show();
 
             String url = "https://www.app.example/index.php?s=/api/public/sendverify/mobile/" + phoneStr;
-            HttpUtils_2 mHttp = new HttpUtils_2(10000);
+            HttpUtils mHttp = new HttpUtils(10000);
             mHttp.configCurrentHttpCacheExpiry(5000L);
             mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -120,7 +120,7 @@ public class SetPasswordActivity extends PeibaBaseActivity {
 
             String url = "http://www.app.example/index.php?s=/api/public/register/username/" +
                     mPhoneStr + "/password/" + pwdStr;
-            HttpUtils_2 mHttp = new HttpUtils_2(10000);
+            HttpUtils mHttp = new HttpUtils(10000);
             mHttp.configCurrentHttpCacheExpiry(5000L);
             mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
@@ -166,7 +166,7 @@ public class SetPasswordActivity extends PeibaBaseActivity {
 
             String url = "http://www.app.example/index.php?s=/api/public/resetPassword/username/" +
                     mPhoneStr + "/new_password/" + pwdStr;
-            HttpUtils_2 mHttp = new HttpUtils_2(10000);
+            HttpUtils mHttp = new HttpUtils(10000);
             mHttp.configCurrentHttpCacheExpiry(5000L);
             mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override

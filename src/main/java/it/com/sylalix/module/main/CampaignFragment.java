@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -202,7 +202,7 @@ public class CampaignFragment extends BaseBaseFragment implements SwipeRefreshLa
 
         // Example: mPage 2 gives ".../api/event/listevent/page/2/count/10".
         mPath = "http://www.api-host.example/index.php?s=/api/" + METHOD + "/page/" + mPage + "/count/" + pageCount;
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000);
 
         mHttp.send(HttpRequest.HttpMethod.GET, mPath, new RequestCallBack<String>() {

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -127,7 +127,7 @@ public class CategoryListFragment extends BaseBaseFragment implements SwipeRefre
             mSwipeRefreshLayout.setEnabled(false);
 
             LOG.printLog("mPath - "+mPath);
-            HttpUtils_2 mHttp = new HttpUtils_2(10000);
+            HttpUtils mHttp = new HttpUtils(10000);
             // Expiry is in milliseconds, so another GET of the same path within 5 seconds can be
             // answered from the cache.
             mHttp.configCurrentHttpCacheExpiry(5000L);
@@ -176,7 +176,7 @@ public class CategoryListFragment extends BaseBaseFragment implements SwipeRefre
     @Override
     public void onRefresh() {
         mSwipeRefreshLayout.setRefreshing(true);
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);
 
         LOG.printLog("onRefresh mPath - "+mPath);

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -79,7 +79,7 @@ public class DubbingShapeFragment extends BaseBaseFragment {
 
     private void loadDatas(final boolean isRefresh) {
 
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
 
         // Example: differ "1" requests ".../getvideocategory2/differ/1".
         String path = "http://www.api-host.example/index.php?s=/api/public/getvideocategory2/differ/" + mDiffer;

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -310,7 +310,7 @@ public class LeftListFragment extends ListFragment implements View.OnClickListen
             super.handleMessage(msg);
             waitingView.show();
 
-            HttpUtils_2 mHttp = new HttpUtils_2(10000);
+            HttpUtils mHttp = new HttpUtils(10000);
             mHttp.configCurrentHttpCacheExpiry(5000L);
             mHttp.send(HttpRequest.HttpMethod.GET, getUserinfoUrl + AppSetting.getInstance().readUid(),
                     new RequestCallBack<String>() {

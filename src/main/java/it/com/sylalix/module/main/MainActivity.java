@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -235,7 +235,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	/** 检测是否需要更新 */
 	private void onUpdate() {
-		final HttpUtils_2 mHttp = new HttpUtils_2(10 * 1000);
+		final HttpUtils mHttp = new HttpUtils(10 * 1000);
 		mHttp.configCurrentHttpCacheExpiry(5 * 1000L);
 		String url = getUrl();
 		mHttp.send(HttpRequest.HttpMethod.GET, url,

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -119,7 +119,7 @@ public class RefreshListFragment extends BaseBaseFragment
             mProgressView.createProgressView(getActivity(), mSwipeRefreshLayout);
             mProgressView.setRefreshing(true);
             mSwipeRefreshLayout.setEnabled(false);
-            HttpUtils_2 mHttp = new HttpUtils_2(10 * 1000);
+            HttpUtils mHttp = new HttpUtils(10 * 1000);
             mHttp.configCurrentHttpCacheExpiry(5 * 1000);
             mHttp.send(HttpRequest.HttpMethod.GET, mPath,
                     new RequestCallBack<String>() {
@@ -174,7 +174,7 @@ public class RefreshListFragment extends BaseBaseFragment
      */
     @Override public void onRefresh() {
         mSwipeRefreshLayout.setRefreshing(true);
-        HttpUtils_2 mHttp = new HttpUtils_2(10 * 1000);
+        HttpUtils mHttp = new HttpUtils(10 * 1000);
         mHttp.configCurrentHttpCacheExpiry(5 * 1000);
         mHttp.send(HttpRequest.HttpMethod.GET, mPath,
                 new RequestCallBack<String>() {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -163,7 +163,7 @@ public class SearchActivity extends BaseActivity {
      * request leaves the row empty.
      */
     private void getSearchWords() {
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         String wordsPath = "http://www.app.example/index.php?s=/api/" + METHOD_WORDS;
         mHttp.configCurrentHttpCacheExpiry(5000);
         mHttp.send(HttpRequest.HttpMethod.GET,
@@ -217,7 +217,7 @@ public class SearchActivity extends BaseActivity {
             mDataList.clear();
             mAdapter.notifyDataSetChanged();
         }
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         // 设置当前请求的缓存时间
         mHttp.configCurrentHttpCacheExpiry(5000L);
         mHttp.send(HttpRequest.HttpMethod.GET,
@@ -282,7 +282,7 @@ public class SearchActivity extends BaseActivity {
         mPath = "http://www.app.example/index.php?s=/api/" + METHOD + "/keywords/" + Uri.encode(key) + "/differ/" + mDiffer + "/page/"
                 + mPage + "/count/" + 10;
         final int searchId = mSearchId;
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         // 设置当前请求的缓存时间
         mHttp.configCurrentHttpCacheExpiry(5000L);
         // The footer is taken off while the request runs and comes back unless a short page ends

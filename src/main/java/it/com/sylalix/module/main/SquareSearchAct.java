@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -141,7 +141,7 @@ public class SquareSearchAct extends Activity{
 	}
 	
 	private void getSearchWords() {
-		HttpUtils_2 mHttp = new HttpUtils_2(10000);
+		HttpUtils mHttp = new HttpUtils(10000);
 		String wordsPath = "http://www.app-server.example/index.php?s=/api/" + METHOD_WORDS; 
 		mHttp.configCurrentHttpCacheExpiry(5000L);
 		mHttp.send(HttpRequest.HttpMethod.GET, wordsPath, new RequestCallBack<String>() {
@@ -187,7 +187,7 @@ public class SquareSearchAct extends Activity{
 			
 			LOG.printLog("SEARCH", mPath);
 			
-			HttpUtils_2 mHttp = new HttpUtils_2(10000);
+			HttpUtils mHttp = new HttpUtils(10000);
 			mHttp.configCurrentHttpCacheExpiry(5000L);
 			mHttp.send(HttpRequest.HttpMethod.GET, mPath, new RequestCallBack<String>() {
 
@@ -257,7 +257,7 @@ public class SquareSearchAct extends Activity{
 		final int searchId = mSearchId;
 		mPath = "http://www.app-server.example/index.php?s=/api/" + METHOD + "/keywords/" + key + "/page/" + mPage + "/count/10";
 		
-		HttpUtils_2 mHttp = new HttpUtils_2(10000);
+		HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000L);
 		mHttp.send(HttpRequest.HttpMethod.GET, mPath, new RequestCallBack<String>() {
 

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alipay.mobilesecuritysdk.datainfo.AppInfo;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -172,7 +172,7 @@ public class PayActivity extends ActionBarActivity{
 		waitingView.setLlTitle("正在充值...");
 		String url = "http://www.app-server.example/index.php?s=/api/" + "user/zfbcallback/trade_no/" + tradeNo
 				+ "/tb/" + mBean.getRich() + "00" + "&session_id=" + AppSetting.getInstance().readSessionId();
-		HttpUtils_2 mHttp = new HttpUtils_2(10000);
+		HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000L);
 		mHttp.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {

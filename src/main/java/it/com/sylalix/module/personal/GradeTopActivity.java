@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -166,7 +166,7 @@ public class GradeTopActivity extends Activity implements SwipeRefreshLayout.OnR
 				+ pageCount
 				+ "&session_id="
 				+ AppSetting.getInstance().readSessionId();
-		HttpUtils_2 mHttp = new HttpUtils_2(10000);
+		HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5 * 1000);
 		mHttp.send(HttpRequest.HttpMethod.GET, mPath,
 				new RequestCallBack<String>() {

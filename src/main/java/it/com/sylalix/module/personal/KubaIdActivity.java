@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -81,7 +81,7 @@ public class KubaIdActivity extends Activity {
         mWaitingView.show();
         String url = "http://www.app.example/index.php?s=/api/user/getAccount&session_id="
                 + AppSetting.getInstance().readSessionId();
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5 * 1000);
         mHttp.send(HttpRequest.HttpMethod.GET, url,
                 new RequestCallBack<String>() {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.sydefen.framework.share.ShareSDK;
 import com.sydefen.framework.share.domain.ShareData;
 import com.sydefen.framework.share.sina.SinaUser;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -139,7 +139,7 @@ public class MeetFragment extends BaseBaseFragment implements SwipeRefreshLayout
     private void loadDatas(String method){
         String url = "http://a.service-host.example/index.php?s=/api/" +method+
                 "&session_id=" + AppSetting.getInstance().readSessionId();
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);
         mHttp.send(HttpRequest.HttpMethod.GET, url,
                 new RequestCallBack<String>() {

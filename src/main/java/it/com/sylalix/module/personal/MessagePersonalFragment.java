@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -190,7 +190,7 @@ public class MessagePersonalFragment extends BaseBaseFragment implements SwipeRe
     }
 
     private void delMsg(String msgId, final int position) {
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);
         mHttp.send(HttpRequest.HttpMethod.GET, getDelMsgUrl(msgId), new RequestCallBack<String>() {
 
@@ -232,7 +232,7 @@ public class MessagePersonalFragment extends BaseBaseFragment implements SwipeRe
 
     private void getData(final boolean isRefresh) {
         final int seq = isRefresh ? ++mRequestSeq : mRequestSeq;
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);
         mHttp.send(HttpRequest.HttpMethod.GET, getUrl(), new RequestCallBack<String>() {
 
@@ -289,7 +289,7 @@ public class MessagePersonalFragment extends BaseBaseFragment implements SwipeRe
 
     private void getPlayParams(String weibo_id) {
         mWaitingView.show();
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);
         mHttp.send(HttpRequest.HttpMethod.GET, getPlayParamsUrl(weibo_id),
                 new RequestCallBack<String>() {

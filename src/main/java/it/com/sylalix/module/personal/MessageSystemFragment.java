@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -138,7 +138,7 @@ public class MessageSystemFragment extends BaseBaseFragment implements SwipeRefr
 	
 	private void getData (final boolean isRefresh) {
 		final int seq = isRefresh ? ++mRequestSeq : mRequestSeq;
-		HttpUtils_2 mHttp = new HttpUtils_2(10000);
+		HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000L);
 		mHttp.send(HttpRequest.HttpMethod.GET, getUrl(), new RequestCallBack<String>() {
 

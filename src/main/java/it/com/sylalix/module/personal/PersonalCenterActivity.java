@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -319,7 +319,7 @@ public class PersonalCenterActivity extends ActionBarActivity implements View.On
 
     private void chooseCity() {
 
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000);
 
         mHttp.send(HttpRequest.HttpMethod.GET, getUrl(), new RequestCallBack<String>() {
@@ -544,7 +544,7 @@ public class PersonalCenterActivity extends ActionBarActivity implements View.On
         File file = new File(PhotoPopupWindow.getPhotoPath(), "cropPhoto.jpg");
         params.addBodyParameter("updatehead", file);
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
             @Override

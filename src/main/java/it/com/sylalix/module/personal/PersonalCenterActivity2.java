@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
@@ -525,7 +525,7 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
     private void getUserInfo() {
         mWaitingView.show();
 
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);
 
         mHttp.send(HttpRequest.HttpMethod.GET, mUserinfoUrl, new RequestCallBack<String>() {
@@ -778,7 +778,7 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
         File file = new File(PhotoPopupWindow.getPhotoPath(), "personal_center_cover.jpg");
         params.addBodyParameter("0", file);
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
             @Override
@@ -834,7 +834,7 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
     private void cancelFollow(){
         String url = "http://www.app-server.example/index.php?s=/api/user/unfollow/uid/" + Uri.encode(mUid) + "&session_id=" + AppSetting.getInstance().readSessionId();
 
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);
 
         mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -885,7 +885,7 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
     private void follow(){
         String url = "http://www.app-server.example/index.php?s=/api/user/follow/uid/" + Uri.encode(mUid) + "&session_id=" + AppSetting.getInstance().readSessionId();
 
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);
 
         mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -160,7 +160,7 @@ public class PersonalGridFragment extends BaseBaseFragment implements SwipeRefre
     private void requestData() {
         if (!mIsRequestData) {
             mIsRequestData = true;
-            HttpUtils_2 mHttp = new HttpUtils_2(10000);
+            HttpUtils mHttp = new HttpUtils(10000);
             mHttp.configCurrentHttpCacheExpiry(5000);
             mHttp.send(HttpRequest.HttpMethod.GET, getUrl(), new RequestCallBack<String>() {
                 @Override

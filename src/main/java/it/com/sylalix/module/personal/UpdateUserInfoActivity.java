@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -127,7 +127,7 @@ public class UpdateUserInfoActivity extends Activity {
                 return;
             }
         }
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000);
         mHttp.send(HttpRequest.HttpMethod.GET, getUrl(), new RequestCallBack<String>() {
             @Override

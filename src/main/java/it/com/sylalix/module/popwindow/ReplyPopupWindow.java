@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -93,7 +93,7 @@ public class ReplyPopupWindow extends PopupWindow {
                 + "/pid/" + pid + "/content/" + Uri.encode(content)
                 + "&session_id=" + AppSetting.getInstance().readSessionId();
 
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(0);
         mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sydefen.framework.share.ShareSDK;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -305,7 +305,7 @@ public class SettingActivity extends ActionBarActivity {
 	}
 	
 	private void checkUpgrade() {
-		HttpUtils_2 mHttp = new HttpUtils_2(10000);
+		HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000);
 		mHttp.send(HttpRequest.HttpMethod.GET, getUrl(), new RequestCallBack<String>() {
 

@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -152,7 +152,7 @@ public class SquareFragment extends BaseBaseFragment implements SwipeRefreshLayo
 			mDialog.setRefreshing(true);
 		}
 		mSwipeRefreshLayout.setEnabled(false);
-		HttpUtils_2 mHttp = new HttpUtils_2(10000);
+		HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000);
 		mHttp.send(HttpRequest.HttpMethod.GET,getPath(),new RequestCallBack<String>() {
 
@@ -197,7 +197,7 @@ public class SquareFragment extends BaseBaseFragment implements SwipeRefreshLayo
 	}
 	
 	private void loadMore() {
-		HttpUtils_2 mHttp = new HttpUtils_2(10000);
+		HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000);
 		mHttp.send(HttpRequest.HttpMethod.GET,getPath(),new RequestCallBack<String>() {
 

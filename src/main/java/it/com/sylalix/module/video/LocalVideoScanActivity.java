@@ -27,7 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -604,7 +604,7 @@ public class LocalVideoScanActivity extends ActionBarActivity implements Surface
 		params.addQueryStringParameter("content", fileName);
 		params.addQueryStringParameter("categoryid", id);
 		params.addQueryStringParameter("tmpurl", tempUrl);
-		HttpUtils_2 http = new HttpUtils_2(0);
+		HttpUtils http = new HttpUtils(0);
 		http.configCurrentHttpCacheExpiry(50 * 1000);
 		http.send(HttpRequest.HttpMethod.POST, PATH, params,
 				new RequestCallBack<String>() {
@@ -676,7 +676,7 @@ public class LocalVideoScanActivity extends ActionBarActivity implements Surface
 		LOG.printLog("length = " + length + ",size = " + size);
 		LOG.printLog("PATH = " + STORE_PATH);
 		params.addBodyParameter("durl", file);
-		HttpUtils_2 http = new HttpUtils_2(0);
+		HttpUtils http = new HttpUtils(0);
 		http.configCurrentHttpCacheExpiry(50 * 1000);
 		http.send(HttpRequest.HttpMethod.POST, STORE_PATH, params,
 				new RequestCallBack<String>() {

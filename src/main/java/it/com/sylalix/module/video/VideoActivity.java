@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
@@ -384,7 +384,7 @@ public class VideoActivity extends ActionBarActivity implements MediaRecorderBas
         mDialog = SelfieLoadingTipDialog.newInstance();
         mDialog.show(getSupportFragmentManager(), null);
 
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000);
         mHttp.send(HttpRequest.HttpMethod.GET, mPath, new RequestCallBack<String>() {
 
@@ -434,7 +434,7 @@ public class VideoActivity extends ActionBarActivity implements MediaRecorderBas
         mMp3Path = mDescPath + File.separator + "sucai.mp3";
 
         mIsLoading = true;
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
 
         mHttpHandler = http.download(mBean.getZipurl(), mSourcePath, false, false, new RequestCallBack<File>() {
             @Override

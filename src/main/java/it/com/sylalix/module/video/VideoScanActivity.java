@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -641,7 +641,7 @@ public class VideoScanActivity extends ActionBarActivity implements
 		params.addQueryStringParameter("categoryid", id);
 		params.addQueryStringParameter("compound", "1");// 是否已合成
 		params.addQueryStringParameter("tmpurl", tempUrl);// 上传的东西的链接地址
-		HttpUtils_2 http = new HttpUtils_2(0);
+		HttpUtils http = new HttpUtils(0);
 		http.configCurrentHttpCacheExpiry(50 * 1000);
 		http.send(HttpRequest.HttpMethod.POST, PATH, params,
 				new RequestCallBack<String>() {
@@ -715,7 +715,7 @@ public class VideoScanActivity extends ActionBarActivity implements
 		params.addBodyParameter("durl", file);
 
 
-		HttpUtils_2 http = new HttpUtils_2(0);
+		HttpUtils http = new HttpUtils(0);
 		http.configCurrentHttpCacheExpiry(50 * 1000);
 		http.send(HttpRequest.HttpMethod.POST, STORE_PATH, params,
 				new RequestCallBack<String>() {

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -222,7 +222,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
 	 */
 	private void loadDatas(final boolean isRefresh) {
 		if (hasData) {
-			HttpUtils_2 mHttp = new HttpUtils_2(10000);
+			HttpUtils mHttp = new HttpUtils(10000);
 			// The same URL fetched again within 5000 ms may be answered from the xUtils cache.
 			mHttp.configCurrentHttpCacheExpiry(5000L);
 			String path = "http://api.example/index.php?s=/api/" + method

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -152,7 +152,7 @@ public class GiftFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	private void loadDatas(final boolean isRefresh) {
 
 		if (hasData) {
-			HttpUtils_2 mHttp = new HttpUtils_2(10000);
+			HttpUtils mHttp = new HttpUtils(10000);
 			mHttp.configCurrentHttpCacheExpiry(5000L);
 			String path = "http://api.example/index.php?s=/api/" + method
 					+ "weibo_id/" + mId + "/page/" + page + "/count/" + count;

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
@@ -256,7 +256,7 @@ public class VoiceActivity extends ActionBarActivity implements SurfaceHolder.Ca
         FileUtils.deleteFile(FileUtils.APP_VOICE + File.separator + mFileName);
         mDialog = SelfieLoadingTipDialog.newInstance();
         mDialog.show(getSupportFragmentManager(), null);
-        HttpUtils_2 mHttp = new HttpUtils_2(10 * 1000);
+        HttpUtils mHttp = new HttpUtils(10 * 1000);
         mHttp.configCurrentHttpCacheExpiry(5 * 1000L);
         mHttp.send(HttpRequest.HttpMethod.GET, mPath, new RequestCallBack<String>() {
 
@@ -299,7 +299,7 @@ public class VoiceActivity extends ActionBarActivity implements SurfaceHolder.Ca
         mSrtPath = mDescPath + File.separator + "sucai.srt";
         mMp3Path = mDescPath + File.separator + "sucai.mp3";
         mIsLoading = true;
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         mHandler = http.download(mBean.getZipurl(), mSourcePath, false, false, new RequestCallBack<File>() {
 
             @Override

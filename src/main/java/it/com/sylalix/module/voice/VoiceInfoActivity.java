@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
@@ -226,7 +226,7 @@ public class VoiceInfoActivity extends ActionBarActivity {
 	private boolean isFollow = true;
 
 	private void initFollowInfo() {
-		final HttpUtils_2 mHttp = new HttpUtils_2(10000);
+		final HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000L);
 		String mUserinfoUrl = "http://www.dubapp.example/index.php?s=/api/user/getprofile/uid/" + mUid
 				+ "&session_id=" + AppSetting.getInstance().readSessionId();
@@ -283,7 +283,7 @@ public class VoiceInfoActivity extends ActionBarActivity {
 
 	private void addPlayCount() {
 		String url = "http://www.dubapp.example/index.php?s=/api/weibo/timestoplay/weibo_id/" + mID;
-		final HttpUtils_2 mHttp = new HttpUtils_2(10000);
+		final HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000L);
 		mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -430,7 +430,7 @@ public class VoiceInfoActivity extends ActionBarActivity {
 		String url = "http://www.dubapp.example/index.php?s=/api/event/voteforevent/weibo_id/" + mID + "/eventid/"
 				+ eventId + "&session_id=" + AppSetting.getInstance().readSessionId();
 
-		final HttpUtils_2 mHttp = new HttpUtils_2(10000);
+		final HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000L);
 		mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -478,7 +478,7 @@ public class VoiceInfoActivity extends ActionBarActivity {
 	private void getSendGiftList() {
 		String url = "http://www.dubapp.example/index.php?s=/api/gift/giftlist";
 
-		final HttpUtils_2 mHttp = new HttpUtils_2(10000);
+		final HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000L);
 		mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -595,7 +595,7 @@ public class VoiceInfoActivity extends ActionBarActivity {
 		String url = "http://www.dubapp.example/index.php?s=/api/user/unfollow/uid/" + mUid
 				+ "&session_id=" + AppSetting.getInstance().readSessionId();
 
-		final HttpUtils_2 mHttp = new HttpUtils_2(10000);
+		final HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000L);
 		mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -646,7 +646,7 @@ public class VoiceInfoActivity extends ActionBarActivity {
 			String url = "http://www.dubapp.example/index.php?s=/api/user/follow/uid/" + mUid
 					+ "&session_id=" + AppSetting.getInstance().readSessionId();
 
-			final HttpUtils_2 mHttp = new HttpUtils_2(10000);
+			final HttpUtils mHttp = new HttpUtils(10000);
 			mHttp.configCurrentHttpCacheExpiry(5000L);
 			mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -761,7 +761,7 @@ public class VoiceInfoActivity extends ActionBarActivity {
 			String url = "http://www.dubapp.example/index.php?s=/api/user/collecting/type/add/weibo_id/" + mID
 					+ "&session_id=" + AppSetting.getInstance().readSessionId();
 
-			final HttpUtils_2 mHttp = new HttpUtils_2(10000);
+			final HttpUtils mHttp = new HttpUtils(10000);
 			mHttp.configCurrentHttpCacheExpiry(5000L);
 			mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -861,7 +861,7 @@ public class VoiceInfoActivity extends ActionBarActivity {
 
 	private void loadingVideo() {
 		if (!TextUtils.isEmpty(mDownMp4Path)) {
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			mHandler = http.download(mDownMp4Path, mDescPath, new RequestCallBack<File>() {
 
 				@Override

@@ -29,7 +29,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -598,7 +598,7 @@ public class VoiceScanActivity extends ActionBarActivity implements SurfaceHolde
 		params.addQueryStringParameter("compound", "1");
 		params.addQueryStringParameter("tmpurl", tempUrl);
 
-		HttpUtils_2 httpUtils = new HttpUtils_2(0);
+		HttpUtils httpUtils = new HttpUtils(0);
 		httpUtils.configCurrentHttpCacheExpiry(50000L);
 		httpUtils.send(HttpRequest.HttpMethod.POST, PATH, params, new RequestCallBack<String>() {
 
@@ -654,7 +654,7 @@ public class VoiceScanActivity extends ActionBarActivity implements SurfaceHolde
 		params.addQueryStringParameter("durl=", mAudioPath);
 		params.addBodyParameter("durl", file);
 
-		HttpUtils_2 httpUtils = new HttpUtils_2(0);
+		HttpUtils httpUtils = new HttpUtils(0);
 		httpUtils.configCurrentHttpCacheExpiry(50000L);
 		httpUtils.send(HttpRequest.HttpMethod.POST, STORE_PATH, params, new RequestCallBack<String>() {
 

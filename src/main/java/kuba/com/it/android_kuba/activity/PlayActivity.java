@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
@@ -382,7 +382,7 @@ public class PlayActivity extends PeibaBaseActivity implements SwipeRefreshLayou
 
     private void loadCommentDatas(final boolean isRefresh) {
         if (commentHasNext) {
-            HttpUtils_2 mHttp = new HttpUtils_2(10 * 1000);
+            HttpUtils mHttp = new HttpUtils(10 * 1000);
             mHttp.configCurrentHttpCacheExpiry(5 * 1000);
             String path = "http://www.app-host.example/index.php?s=/api/" + commentMethod
                           + "weibo_id/" + mID + "/page/" + commentPage + "/count/" + PAGE_COUNT;
@@ -420,7 +420,7 @@ public class PlayActivity extends PeibaBaseActivity implements SwipeRefreshLayou
 
     private void loadGiftDatas(final boolean isRefresh) {
         if (giftHasNext) {
-            HttpUtils_2 mHttp = new HttpUtils_2(10 * 1000);
+            HttpUtils mHttp = new HttpUtils(10 * 1000);
             mHttp.configCurrentHttpCacheExpiry(5 * 1000);
             String path = "http://www.app-host.example/index.php?s=/api/" + giftMethod
                           + "weibo_id/" + mID + "/page/" + giftPage + "/count/" + PAGE_COUNT;
@@ -468,7 +468,7 @@ public class PlayActivity extends PeibaBaseActivity implements SwipeRefreshLayou
      */
     private void loadingVideo() {
         if(!TextUtils.isEmpty(mDownMp4Path)) {
-            HttpUtils_2 http = new HttpUtils_2(30 * 1000);
+            HttpUtils http = new HttpUtils(30 * 1000);
 
             mHandler = http.download(mDownMp4Path, mDescPath, new RequestCallBack<File>() {
                 @Override
@@ -607,7 +607,7 @@ public class PlayActivity extends PeibaBaseActivity implements SwipeRefreshLayou
     
     private void getSendGiftList() {
     	String url = "http://www.app-host.example/index.php?s=/api/gift/giftlist";
-		HttpUtils_2 mHttp = new HttpUtils_2(10 * 1000);
+		HttpUtils mHttp = new HttpUtils(10 * 1000);
 		mHttp.configCurrentHttpCacheExpiry(5 * 1000);
 		mHttp.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {
@@ -663,7 +663,7 @@ public class PlayActivity extends PeibaBaseActivity implements SwipeRefreshLayou
         } else {
         	String url = "http://www.app-host.example/index.php?s=/api/user/collecting/type/add/weibo_id/" + mID + "&session_id="
 					+ AppSetting.getInstance().readSessionId();
-			HttpUtils_2 mHttp = new HttpUtils_2(10 * 1000);
+			HttpUtils mHttp = new HttpUtils(10 * 1000);
 			mHttp.configCurrentHttpCacheExpiry(5 * 1000);
 			mHttp.send(HttpRequest.HttpMethod.GET, url,
 					new RequestCallBack<String>() {

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -87,7 +87,7 @@ public class SplashActivity extends PeibaBaseActivity{
         }
 
         if (AppSetting.getInstance().getAppIsLogin()) {
-            HttpUtils_2 mHttp = new HttpUtils_2(10000);
+            HttpUtils mHttp = new HttpUtils(10000);
             mHttp.configCurrentHttpCacheExpiry(5000);
             String checkTokenUrl = "http://www.api-server.example/index.php?s=/api/public/checkToken";
             String url = checkTokenUrl + "&session_id=" + AppSetting.getInstance().readSessionId();
@@ -152,7 +152,7 @@ public class SplashActivity extends PeibaBaseActivity{
     }
 
     private void getSplashPic() {
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000);
         String url = "http://www.api-server.example/index.php?s=/api/public/getadv";
         mHttp.send(HttpRequest.HttpMethod.GET, url,

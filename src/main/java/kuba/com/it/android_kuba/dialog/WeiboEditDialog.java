@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -80,7 +80,7 @@ public class WeiboEditDialog extends Dialog {
         if(TextUtils.isEmpty(name)){
             UiUtils.showToast("请输入作品名称");
         }else{
-            HttpUtils_2 mHttp = new HttpUtils_2(10000);
+            HttpUtils mHttp = new HttpUtils(10000);
             mHttp.configCurrentHttpCacheExpiry(5000);
             String url = "http://www.api-server.example/index.php?s=/api/weibo/updateWeibo/id/" + campaignPageBean.getId() + "/content/" + Uri.encode(name)
                     + "&session_id=" + AppSetting.getInstance().readSessionId();

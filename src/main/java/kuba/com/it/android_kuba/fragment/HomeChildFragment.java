@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -183,7 +183,7 @@ public class HomeChildFragment extends BaseFragment implements SwipeRefreshLayou
         LOG.printLog("onRefresh--path=" + path);
         mLayout.setRefreshing(true);
         
-        HttpUtils_2 mHttp = new HttpUtils_2(20 * 500);
+        HttpUtils mHttp = new HttpUtils(20 * 500);
         // The cache expiry is 1000 * 5 = 5000 ms.
         mHttp.configCurrentHttpCacheExpiry(1000 * 5);
         mHttp.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
@@ -256,7 +256,7 @@ public class HomeChildFragment extends BaseFragment implements SwipeRefreshLayou
         // Here page comes before count. Example for page 2: "weibo/<method>/page/2/count/10".
         path = "http://api.example/index.php?s=/api/" + mMethod + page_More + mPageCount;
 
-        HttpUtils_2 mHttp = new HttpUtils_2(20 * 500);
+        HttpUtils mHttp = new HttpUtils(20 * 500);
         mHttp.configCurrentHttpCacheExpiry(1000 * 5);
         LOG.printLog("loadMore--path=" + path);
         mHttp.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -187,7 +187,7 @@ public class PersonalFragment extends BaseBaseFragment implements SwipeRefreshLa
 
     private void dealCancelFollow(final FansBean fans) {
         // 取消关注
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);
         String path = getUrl(fans);
         mHttp.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
@@ -305,7 +305,7 @@ public class PersonalFragment extends BaseBaseFragment implements SwipeRefreshLa
     }
 
     private void deleteItem(final CampaignPageBean cpb) {
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);
         String path = getDelePath(cpb.getWeibo_id(), cpb.getId());
         mHttp.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
@@ -375,7 +375,7 @@ public class PersonalFragment extends BaseBaseFragment implements SwipeRefreshLa
 
         }
         mSwipeRefreshLayout.setEnabled(false);
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);
         String path = getPath();
         mHttp.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
@@ -446,7 +446,7 @@ public class PersonalFragment extends BaseBaseFragment implements SwipeRefreshLa
     }
 
     private void loadMore() {
-        HttpUtils_2 mHttp = new HttpUtils_2(10000);
+        HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);
         String path = getPath();
         mHttp.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {

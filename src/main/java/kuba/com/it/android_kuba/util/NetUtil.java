@@ -2,7 +2,7 @@ package kuba.com.it.android_kuba.util;
 
 import android.net.Uri;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -40,7 +40,7 @@ public class NetUtil {
         if (sessionId != null) {
             url.append("&session_id=").append(sessionId);
         }
-        HttpUtils_2 http = new HttpUtils_2(10000);
+        HttpUtils http = new HttpUtils(10000);
         // 关注、取消关注这类操作不能读缓存
         http.configCurrentHttpCacheExpiry(0);
         http.send(HttpRequest.HttpMethod.GET, url.toString(), new RequestCallBack<String>() {

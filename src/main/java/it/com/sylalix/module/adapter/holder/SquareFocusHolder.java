@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -124,7 +124,7 @@ public class SquareFocusHolder extends BaseHolder<CampaignPageBean> {
 						+ data.getUid() + "&session_id="
 						+ AppSetting.getInstance().readSessionId();
 
-				HttpUtils_2 mHttp = new HttpUtils_2(10000);
+				HttpUtils mHttp = new HttpUtils(10000);
 				mHttp.configCurrentHttpCacheExpiry(5000L);
 				mHttp.send(HttpRequest.HttpMethod.GET, url,
 						new RequestCallBack<String>() {

@@ -1,5 +1,5 @@
-// Stand-in for xUtils 2's HttpUtils (com.lidroid.xutils), under the name this project's code uses,
-// written for this project; not the real library.
+// Stand-in for xUtils 2's HttpUtils (com.lidroid.xutils), written for this project; not the real
+// library.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  * Runs requests with HttpURLConnection on background threads and reports to a RequestCallBack on
  * the main looper. Text answers of GET requests are kept in memory per URL for the cache expiry.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 	/**
@@ -50,18 +50,18 @@ public class HttpUtils_2 {
 	private final int connTimeout;
 	private long currentRequestExpiry = 60 * 1000;
 
-	public HttpUtils_2() {
+	public HttpUtils() {
 		this(15 * 1000);
 	}
 
 	/**
 	 * @param connTimeout connect and read timeout in ms; 0 waits without limit
 	 */
-	public HttpUtils_2(int connTimeout) {
+	public HttpUtils(int connTimeout) {
 		this.connTimeout = connTimeout;
 	}
 
-	public HttpUtils_2 configCurrentHttpCacheExpiry(long currRequestExpiry) {
+	public HttpUtils configCurrentHttpCacheExpiry(long currRequestExpiry) {
 		this.currentRequestExpiry = currRequestExpiry;
 		return this;
 	}
