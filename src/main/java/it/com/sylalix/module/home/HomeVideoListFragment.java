@@ -351,11 +351,11 @@ public class HomeVideoListFragment extends BaseBaseFragment implements
 	}
 
 	private void loadMore(int page) {
-		String Page = PAGE + page;
+		String pagePart = PAGE + page;
 		String pageCount = PAGE_COUNT + DEFAULT_COUNT_NORMAL;
 		// Here the page segment comes before the count, while the first-page paths put count and
 		// differ before the page.
-		path = "http://api.videoapp.example/index.php?s=/api/" + mMethod + mLocation + Page + pageCount + DIFFER_VIDEO; // 加载更多
+		path = "http://api.videoapp.example/index.php?s=/api/" + mMethod + mLocation + pagePart + pageCount + DIFFER_VIDEO; // 加载更多
 		LOG.printLog("loadMore--path=" + path);
 		HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000L);

@@ -329,9 +329,9 @@ public class SettingActivity extends PeibaBaseActivity {
 	}
 
 	private String getUrl(){
-		String s = "/number/" + SystemUtil.getVersion(mContext.getApplicationContext());
+		String numberPart = "/number/" + SystemUtil.getVersion(mContext.getApplicationContext());
 		return
-				"https://www.update-server.example/index.php?s=/api/public/versionupdate/type/android" + s;
+				"https://www.update-server.example/index.php?s=/api/public/versionupdate/type/android" + numberPart;
 	}
 	private void onUpdate() {
 		HttpUtils mHttp = new HttpUtils(10000);
