@@ -265,11 +265,10 @@ public class JoinEventActivity extends BaseActivity implements SwipeRefreshLayou
 
                 if (isRefresh && list != null) mDataList.clear();
 
-                // Removed on every parsed response and re-added only after a full page, so the footer is
-                // never attached twice.
-                if (list != null) mListView.removeFooterView(mMoreLayout);
-
                 if (list != null) {
+                    // Removed on every parsed response and re-added only after a full page, so the
+                    // footer is never attached twice.
+                    mListView.removeFooterView(mMoreLayout);
 
                     // A short page ends paging. An exact multiple of pageCount needs one more,
                     // shorter request to stop.

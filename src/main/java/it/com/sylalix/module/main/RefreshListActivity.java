@@ -298,8 +298,8 @@ public class RefreshListActivity extends BaseActivity
                         // only when the page was full (10 rows, so more may exist), and only then
                         // does mPage advance. A page of 7 rows sets mHasNext to false and leaves
                         // the footer off.
-                        if (list != null) mListView.removeFooterView(mMoreLayout);
                         if (list != null) {
+                            mListView.removeFooterView(mMoreLayout);
                             if (list.size() < pageCount) {
                                 mHasNext = false;
                             } else {
