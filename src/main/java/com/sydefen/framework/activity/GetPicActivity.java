@@ -1,7 +1,6 @@
 package com.sydefen.framework.activity;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +23,7 @@ import com.sydefen.framework.util.FileUtil;
 import com.sydefen.framework.util.IntentUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -154,6 +154,15 @@ public class GetPicActivity extends BaseActivity {
 		}
 	}
 
+	private Bitmap decode(Uri uri) throws IOException {
+		InputStream in = getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) in.close();
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -193,14 +202,7 @@ public class GetPicActivity extends BaseActivity {
 				// through to the crop attempt.
 				try {
 					if(!isNeedCrop){
-						ContentResolver cr = this.getContentResolver();
-				        InputStream in = cr.openInputStream(data.getData());
-				        Bitmap bitmap;
-				        try {
-				        	bitmap = BitmapFactory.decodeStream(in);
-				        } finally {
-				        	if (in != null) in.close();
-				        }
+				        Bitmap bitmap = decode(data.getData());
 				        String path = DirUtil.getImageCachePath()+File.separator+ FileUtil.generateImagename();
 				        BitmapUtil.saveBitmap2File(bitmap, path);
 						setResultPath(path);
@@ -216,14 +218,7 @@ public class GetPicActivity extends BaseActivity {
 					e.printStackTrace();
 					// If the crop screen cannot start, the uncropped image is copied instead.
 					try {
-						ContentResolver cr = this.getContentResolver();
-						InputStream in = cr.openInputStream(data.getData());
-						Bitmap bitmap;
-						try {
-							bitmap = BitmapFactory.decodeStream(in);
-						} finally {
-							if (in != null) in.close();
-						}
+						Bitmap bitmap = decode(data.getData());
 						String path = DirUtil.getImageCachePath()+File.separator+ FileUtil.generateImagename();
 						BitmapUtil.saveBitmap2File(bitmap, path);
 						setResultPath(path);
