@@ -73,11 +73,11 @@ public class FollowingBean extends CampaignBean {
 			if (jo.has("username")) {
 				bean.setmFollowingName(jo.getString("username"));
 			}
-			if (jo.has("email")) {
-				bean.setmFollowingSignature(jo.getString("email"));
+			if (jo.has("signature")) {
+				bean.setmFollowingSignature(jo.getString("signature"));
 			}
-			if (jo.has("email")) {
-				bean.setmFollowingSex(jo.getString("email"));
+			if (jo.has("sex")) {
+				bean.setmFollowingSex(jo.getString("sex"));
 			}
 		} catch (JSONException e) {
 			// Drops the partly filled bean so callers see null on any parse error.
