@@ -96,8 +96,8 @@ public class DubbingShapeFragment extends BaseBaseFragment {
                 List<CategoryBean> cbs = CategoryBean.getCategoryList(json);
                 // On a null or empty result the pager gets no adapter, and no message is shown.
                 if (null != cbs && cbs.size() > 0) {
-                    // Appends without clearing, so each successful load adds its categories to any
-                    // already present.
+                    // Replaces what an earlier load of a recreated view left in the list.
+                    mDataList.clear();
                     mDataList.addAll(cbs);
                     iniViewPager();
                 }
