@@ -65,6 +65,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
 						List<CommentBean> beans = cb.getChild_comments();
 						if (beans == null) {
 							beans = new ArrayList<CommentBean>();
+							cb.setChild_comments(beans);
 						}
 						beans.add(0, bean);
 						break;

@@ -770,6 +770,7 @@ public class PlayActivity extends PeibaBaseActivity implements SwipeRefreshLayou
         					List<CommentBean> beans = cb.getChild_comments();
         					if (beans == null) {
         						beans = new ArrayList<CommentBean>();
+        						cb.setChild_comments(beans);
         					}
         					beans.add(0, bean);
 
