@@ -152,15 +152,16 @@ public class RegisterActivity extends PeibaBaseActivity {
             mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    mWaitingView.hideAfterOperateSuccess();
                     try {
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
                         String status = jsonObject.optString("success");
                         if ("1".equals(status)) {
+                            mWaitingView.hideAfterOperateSuccess();
                             UiUtils.showToast("验证码已发送，请稍等");
                             mVerify = jsonObject.optString("verify");
                             mVerifyPhone = phoneStr;
                         } else {
+                            mWaitingView.hideAfterOperateFailure();
                             String msg = jsonObject.optString("message");
                             if (TextUtils.isEmpty(msg)) {
                                 UiUtils.showToast(R.string.http_get_code_fail);
@@ -169,6 +170,7 @@ public class RegisterActivity extends PeibaBaseActivity {
                             }
                         }
                     } catch (JSONException e) {
+                        mWaitingView.hideAfterOperateFailure();
                         e.printStackTrace();
                         UiUtils.showToast(R.string.http_get_code_fail);
                     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -118,23 +119,26 @@ public class SetPasswordActivity extends PeibaBaseActivity {
         }else {
             mWaitingView.show();
 
-            String url = "http://www.app.example/index.php?s=/api/public/register/username/" +
-                    mPhoneStr + "/password/" + pwdStr;
+            String url = "https://www.app.example/index.php?s=/api/public/register";
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("username", mPhoneStr);
+            params.addBodyParameter("password", pwdStr);
             HttpUtils mHttp = new HttpUtils(10000);
             mHttp.configCurrentHttpCacheExpiry(5000L);
-            mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+            mHttp.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-                    mWaitingView.hideAfterOperateSuccess();
                     try {
                         JSONObject jsonObject = new JSONObject(stringResponseInfo.result);
                         String status = jsonObject.optString("success");
                         if ("1".equals(status)) {
                             // 缺少 uid 时抛出异常，不返回登录页
                             jsonObject.getString("uid");
+                            mWaitingView.hideAfterOperateSuccess();
                             ToastUtil.showShortToast("恭喜您！注册成功！");
                             backToAskActivity();
                         } else {
+                            mWaitingView.hideAfterOperateFailure();
                             String msg = jsonObject.optString("message");
                             if (TextUtils.isEmpty(msg)) {
                                 UiUtils.showToast(R.string.http_register_fail);
@@ -143,6 +147,7 @@ public class SetPasswordActivity extends PeibaBaseActivity {
                             }
                         }
                     } catch (JSONException e) {
+                        mWaitingView.hideAfterOperateFailure();
                         e.printStackTrace();
                         UiUtils.showToast(R.string.http_register_fail);
                     }
@@ -164,21 +169,24 @@ public class SetPasswordActivity extends PeibaBaseActivity {
         } else {
             mWaitingView.show();
 
-            String url = "http://www.app.example/index.php?s=/api/public/resetPassword/username/" +
-                    mPhoneStr + "/new_password/" + pwdStr;
+            String url = "https://www.app.example/index.php?s=/api/public/resetPassword";
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("username", mPhoneStr);
+            params.addBodyParameter("new_password", pwdStr);
             HttpUtils mHttp = new HttpUtils(10000);
             mHttp.configCurrentHttpCacheExpiry(5000L);
-            mHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+            mHttp.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-                    mWaitingView.hideAfterOperateSuccess();
                     try {
                         JSONObject jsonObject = new JSONObject(stringResponseInfo.result);
                         String status = jsonObject.optString("success");
                         if ("1".equals(status)) {
+                            mWaitingView.hideAfterOperateSuccess();
                             UiUtils.showToast(R.string.http_modify_pwd_success);
                             backToAskActivity();
                         } else {
+                            mWaitingView.hideAfterOperateFailure();
                             String msg = jsonObject.optString("message");
                             if (TextUtils.isEmpty(msg)) {
                                 UiUtils.showToast(R.string.http_modify_pwd_fail);
@@ -187,6 +195,7 @@ public class SetPasswordActivity extends PeibaBaseActivity {
                             }
                         }
                     } catch (JSONException e) {
+                        mWaitingView.hideAfterOperateFailure();
                         e.printStackTrace();
                         UiUtils.showToast(R.string.http_modify_pwd_fail);
                     }

@@ -86,12 +86,18 @@ public class LoginTest extends AccountTestBase {
         login.findViewById(R.id.register_btn).performClick();
         Activity setPassword = passCode(next(), "13900000013");
         assertTrue(setPassword instanceof SetPasswordActivity);
-        type(setPassword, R.id.edit_pwd, "pw1");
+        type(setPassword, R.id.edit_pwd, "p/w 1");
         setPassword.findViewById(R.id.commit_btn).performClick();
         settleUntil(() -> "恭喜您！注册成功！".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
-        assertEquals(1, api("public/login/username/13900000013/password/pw1").getIntValue("success"));
+        assertEquals(1, api("public/login/username/13900000013&password=p%2Fw%201").getIntValue("success"));
+
+        // the number is taken now: the second try shows the failure icon
+        setPassword.findViewById(R.id.commit_btn).performClick();
+        settleUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        ImageView result = (ImageView) setPassword.findViewById(R.id.iv_alert_result);
+        assertEquals(R.drawable.alert_failed_icon, shadowOf(result.getDrawable()).getCreatedFromResId());
     }
 
     @Test
