@@ -70,12 +70,12 @@ public class VoiceInfoFeedback extends ActionBarActivity {
 		String contacts_param = "";
 		if (!TextUtils.isEmpty(contacts)) {
 			if (contacts.contains("@")) {
-				contacts_param = "/email/" + contacts;
+				contacts_param = "/email/" + Uri.encode(contacts);
 			} else {
-				contacts_param = "/qq/" + contacts;
+				contacts_param = "/qq/" + Uri.encode(contacts);
 			}
 		}
-		String path = "http://www.api-host.example/index.php?s=/api/"
+		String path = "https://www.api-host.example/index.php?s=/api/"
 				+ METHOD + "/content/" + Uri.encode(content)
 				+ contacts_param + "&session_id=" + AppSetting.getInstance().readSessionId();
 		// the session id is left out of the log

@@ -11,6 +11,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
 import kuba.com.it.android_kuba.AppTestBase;
 import kuba.com.it.android_kuba.R;
 import kuba.com.it.android_kuba.activity.SettingActivity;
@@ -30,11 +35,12 @@ public class FeedbackTest extends AppTestBase {
     }
 
     @Test
-    public void feedbackIsSentAndThanked() {
+    @SuppressWarnings("unchecked")
+    public void feedbackIsSentAndThanked() throws Exception {
         loginNewUser("13900000061", "pw1111");
         Activity feedback = openFeedback();
         ((EditText) feedback.findViewById(R.id.voice_info_feedback_et)).setText("声音对不上");
-        ((EditText) feedback.findViewById(R.id.voice_info_feedback_contacts)).setText("a@b.example");
+        ((EditText) feedback.findViewById(R.id.voice_info_feedback_contacts)).setText("me+kuba@mail.example");
         feedback.findViewById(R.id.kuba_feedback_btn).performClick();
         assertTrue(settleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
@@ -42,6 +48,13 @@ public class FeedbackTest extends AppTestBase {
         thanks.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(100);
         assertTrue(feedback.isFinishing());
+
+        Field api = server.getClass().getDeclaredField("mApi");
+        api.setAccessible(true);
+        Field received = api.get(server).getClass().getDeclaredField("mFeedback");
+        received.setAccessible(true);
+        JSONObject sent = ((List<JSONObject>) received.get(api.get(server))).get(0);
+        assertEquals("me+kuba@mail.example", sent.getString("email"));
     }
 
     @Test
