@@ -243,6 +243,7 @@ public class PlayActivityTest extends AppTestBase {
         play.findViewById(R.id.voice_bottom_bar_rick).performClick();
         assertTrue(settleUntil(() -> popup() != null && popup().isShowing()));
         ListView list = (ListView) play.findViewById(R.id.activity_play_content_lv);
+        assertTrue(settleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
         View ranked = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertTrue(texts(ranked).contains(nickname("13900000041")));
         popup().getContentView().findViewById(R.id.pop_gift_send).performClick();
