@@ -171,7 +171,7 @@ public class VoiceSendGiftPop {
         if (mSelected >= mGifts.size()) {
             return;
         }
-        String url = "http://www.api-server.example/index.php?s=/api/gift/sendgift/weibo_id/" + mWeiboId
+        String url = "https://www.api-server.example/index.php?s=/api/gift/sendgift/weibo_id/" + mWeiboId
                 + "/giftid/" + mGifts.get(mSelected).getId() + "/num/" + mCount
                 + "&session_id=" + AppSetting.getInstance().readSessionId();
         HttpUtils mHttp = new HttpUtils(10000);

@@ -108,7 +108,7 @@ public class MeetAdapter extends BaseAdapter {
     }
 
     private void unFollow(final MeetBean bean) {
-        String path = "http://www.app.example/index.php?s=/api/user/unfollow/uid/" + bean.getUid() + "&session_id="
+        String path = "https://www.app.example/index.php?s=/api/user/unfollow/uid/" + bean.getUid() + "&session_id="
                 + AppSetting.getInstance().readSessionId();
         HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000);

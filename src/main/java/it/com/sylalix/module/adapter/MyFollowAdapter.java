@@ -198,7 +198,7 @@ public class MyFollowAdapter extends BaseAdapter {
     private String getUrl(FansBean fans) {
         String path = "user/unfollow/uid/" + fans.getUser().getUid();
         String session = "&session_id=" + AppSetting.getInstance().readSessionId();
-        return "http://www.app.example/index.php?s=/api/" + path + session;
+        return "https://www.app.example/index.php?s=/api/" + path + session;
     }
 
     static class ViewHolder {

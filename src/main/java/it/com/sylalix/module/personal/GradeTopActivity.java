@@ -160,7 +160,7 @@ public class GradeTopActivity extends Activity implements SwipeRefreshLayout.OnR
 			mProgressView.setRefreshing(true);
 			mSwipeRefreshLayout.setEnabled(false);
 		}
-		String mPath = "http://www.app.example/index.php?s=/api/user/getRank/page/"
+		String mPath = "https://www.app.example/index.php?s=/api/user/getRank/page/"
 				+ mPage
 				+ "/count/"
 				+ pageCount

@@ -79,7 +79,7 @@ public class KubaIdActivity extends Activity {
      */
     private void getData() {
         mWaitingView.show();
-        String url = "http://www.app.example/index.php?s=/api/user/getAccount&session_id="
+        String url = "https://www.app.example/index.php?s=/api/user/getAccount&session_id="
                 + AppSetting.getInstance().readSessionId();
         HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5 * 1000);

@@ -137,7 +137,7 @@ public class MeetFragment extends BaseBaseFragment implements SwipeRefreshLayout
     }
 
     private void loadDatas(String method){
-        String url = "http://a.service-host.example/index.php?s=/api/" +method+
+        String url = "https://a.service-host.example/index.php?s=/api/" +method+
                 "&session_id=" + AppSetting.getInstance().readSessionId();
         HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);

@@ -219,7 +219,7 @@ public class MessagePersonalFragment extends BaseBaseFragment implements SwipeRe
     private String getDelMsgUrl(String msgId) {
         String idPart = "id/" + msgId;
         String sessionPart = "&session_id=" + AppSetting.getInstance().readSessionId();
-        return "http://www.app.example/index.php?s=/api/msg/delmsg/" + idPart + sessionPart;
+        return "https://www.app.example/index.php?s=/api/msg/delmsg/" + idPart + sessionPart;
     }
 
     private String getUrl() {
@@ -227,7 +227,7 @@ public class MessagePersonalFragment extends BaseBaseFragment implements SwipeRe
 
         String countPart = "/count/" + count;
         String sessionPart = "&session_id=" + AppSetting.getInstance().readSessionId();
-        return "http://www.app.example/index.php?s=/api/msg/personalmsglist/" + pagePart + countPart + sessionPart;
+        return "https://www.app.example/index.php?s=/api/msg/personalmsglist/" + pagePart + countPart + sessionPart;
     }
 
     private void getData(final boolean isRefresh) {
@@ -324,7 +324,7 @@ public class MessagePersonalFragment extends BaseBaseFragment implements SwipeRe
         String weiboIdPart = "weibo_id/" + weibo_id;
         String sessionPart = "&session_id=" + AppSetting.getInstance().readSessionId();
 
-        return "http://www.app.example/index.php?s=/api/weibo/getWeiboDetail/" + weiboIdPart + sessionPart;
+        return "https://www.app.example/index.php?s=/api/weibo/getWeiboDetail/" + weiboIdPart + sessionPart;
     }
 
     private void dealGetPlayParamsSuccess(JSONObject jsonObject) throws JSONException {

@@ -191,7 +191,7 @@ public class MessageSystemFragment extends BaseBaseFragment implements SwipeRefr
 		
 		String countPart = "/count/" + count;
 		String sessionPart = "&session_id=" + AppSetting.getInstance().readSessionId();
-		return "http://www.app.example/index.php?s=/api/msg/sysmsgList/" + pagePart + countPart + sessionPart;
+		return "https://www.app.example/index.php?s=/api/msg/sysmsgList/" + pagePart + countPart + sessionPart;
 	}
 
 	@Override

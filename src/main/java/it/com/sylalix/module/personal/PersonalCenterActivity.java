@@ -383,7 +383,7 @@ public class PersonalCenterActivity extends ActionBarActivity implements View.On
     private String getUrl() {
         String district = "/video_district/" + mCurrentCity;
         String session_id = "&session_id=" + AppSetting.getInstance().readSessionId();
-        return "http://www.app-server.example/index.php?s=/api/user/setprofile" + district + session_id;
+        return "https://www.app-server.example/index.php?s=/api/user/setprofile" + district + session_id;
     }
 
     /**
@@ -537,7 +537,7 @@ public class PersonalCenterActivity extends ActionBarActivity implements View.On
     }
 
     private void uploadFile() {
-        String url = "http://store.app-server.example/index.php?s=/api/user/uploadavatar";
+        String url = "https://store.app-server.example/index.php?s=/api/user/uploadavatar";
         RequestParams params = new RequestParams();
         params.addBodyParameter("session_id", AppSetting.getInstance().readSessionId());
 

@@ -293,7 +293,7 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
      * 初始化Url
      */
     private void initUrl() {
-        mUserinfoUrl = "http://www.app-server.example/index.php?s=/api/user/getprofile/uid/" + Uri.encode(mUid) + "&session_id=" + AppSetting.getInstance().readSessionId();
+        mUserinfoUrl = "https://www.app-server.example/index.php?s=/api/user/getprofile/uid/" + Uri.encode(mUid) + "&session_id=" + AppSetting.getInstance().readSessionId();
     }
 
 
@@ -772,7 +772,7 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
 
     private void uploadFile() {
         // 设置上传URL
-        String url = "http://www.app-server.example/index.php?s=/api/user/uplocoverimg";
+        String url = "https://www.app-server.example/index.php?s=/api/user/uplocoverimg";
         RequestParams params = new RequestParams();
         params.addBodyParameter("session_id", AppSetting.getInstance().readSessionId());
         File file = new File(PhotoPopupWindow.getPhotoPath(), "personal_center_cover.jpg");
@@ -832,7 +832,7 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
      * 请求取消关注
      */
     private void cancelFollow(){
-        String url = "http://www.app-server.example/index.php?s=/api/user/unfollow/uid/" + Uri.encode(mUid) + "&session_id=" + AppSetting.getInstance().readSessionId();
+        String url = "https://www.app-server.example/index.php?s=/api/user/unfollow/uid/" + Uri.encode(mUid) + "&session_id=" + AppSetting.getInstance().readSessionId();
 
         HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);
@@ -883,7 +883,7 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
      * 请求关注
      */
     private void follow(){
-        String url = "http://www.app-server.example/index.php?s=/api/user/follow/uid/" + Uri.encode(mUid) + "&session_id=" + AppSetting.getInstance().readSessionId();
+        String url = "https://www.app-server.example/index.php?s=/api/user/follow/uid/" + Uri.encode(mUid) + "&session_id=" + AppSetting.getInstance().readSessionId();
 
         HttpUtils mHttp = new HttpUtils(10000);
         mHttp.configCurrentHttpCacheExpiry(5000L);

@@ -210,7 +210,7 @@ public class PersonalGridFragment extends BaseBaseFragment implements SwipeRefre
      */
     private String getUrl() {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://www.app.example/index.php?s=/api/");
+        sb.append("https://www.app.example/index.php?s=/api/");
         sb.append("user");
         switch (mTag) {
             case 0:

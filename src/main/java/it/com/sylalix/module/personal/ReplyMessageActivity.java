@@ -101,7 +101,7 @@ public class ReplyMessageActivity extends ActionBarActivity {
         String msgContent = "/msgcontent/" + Uri.encode(mEditText.getText().toString().trim());
         String fid = "/fid/" + mUid;
         String session = "&session_id=" + AppSetting.getInstance().readSessionId();
-        return "http://www.app.example/index.php?s=/api/" + "msg/msgsend" + msgContent + fid + session;
+        return "https://www.app.example/index.php?s=/api/" + "msg/msgsend" + msgContent + fid + session;
     }
 
 

@@ -192,7 +192,7 @@ public class UpdateUserInfoActivity extends Activity {
      */
     private String getUrl() {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://www.app.example/index.php?s=/api/");
+        sb.append("https://www.app.example/index.php?s=/api/");
         switch (mType) {
             case TYPE_NICKNAME:
                 sb.append("user/setprofile");

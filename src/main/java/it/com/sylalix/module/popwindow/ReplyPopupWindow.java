@@ -89,7 +89,7 @@ public class ReplyPopupWindow extends PopupWindow {
             return;
         }
         String pid = TextUtils.isEmpty(mCommentId) ? "0" : mCommentId;
-        String url = "http://www.api-server.example/index.php?s=/api/weibo/addcomment/weibo_id/" + mWeiboId
+        String url = "https://www.api-server.example/index.php?s=/api/weibo/addcomment/weibo_id/" + mWeiboId
                 + "/pid/" + pid + "/content/" + Uri.encode(content)
                 + "&session_id=" + AppSetting.getInstance().readSessionId();
 

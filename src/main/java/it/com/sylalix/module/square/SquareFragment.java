@@ -253,7 +253,7 @@ public class SquareFragment extends BaseBaseFragment implements SwipeRefreshLayo
 	
 	private String getPath(){
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://www.api.example/index.php?s=/api/");
+		sb.append("https://www.api.example/index.php?s=/api/");
 		if("works".equals(mKey)) {
 			sb.append(METHOD_LISTRECOMMENDPROCT);
 			sb.append("/page/");

@@ -60,8 +60,8 @@ public class VideoScanActivity extends ActionBarActivity implements
 	public static final String IS_DRAFT = "is_draft";
 	public static final String MP3_PATH = "mp3_path";
 	public static final String MP4_PATH = "mp4_path";
-	private static final String PATH = "http://api.example/index.php?s=/api/weibo/sendWeibo2Tmpfile";
-	private static final String STORE_PATH = "http://api.example/index.php?s=/api/weibo/uploadWeibo";
+	private static final String PATH = "https://api.example/index.php?s=/api/weibo/sendWeibo2Tmpfile";
+	private static final String STORE_PATH = "https://api.example/index.php?s=/api/weibo/uploadWeibo";
 
 
 	@ViewInject(R.id.scan_edit_text)

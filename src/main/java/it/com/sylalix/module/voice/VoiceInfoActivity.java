@@ -228,7 +228,7 @@ public class VoiceInfoActivity extends ActionBarActivity {
 	private void initFollowInfo() {
 		final HttpUtils mHttp = new HttpUtils(10000);
 		mHttp.configCurrentHttpCacheExpiry(5000L);
-		String mUserinfoUrl = "http://www.dubapp.example/index.php?s=/api/user/getprofile/uid/" + mUid
+		String mUserinfoUrl = "https://www.dubapp.example/index.php?s=/api/user/getprofile/uid/" + mUid
 				+ "&session_id=" + AppSetting.getInstance().readSessionId();
 		mHttp.send(HttpRequest.HttpMethod.GET, mUserinfoUrl, new RequestCallBack<String>() {
 
@@ -427,7 +427,7 @@ public class VoiceInfoActivity extends ActionBarActivity {
 		}
 
 		mRightView.setClickable(false);
-		String url = "http://www.dubapp.example/index.php?s=/api/event/voteforevent/weibo_id/" + mID + "/eventid/"
+		String url = "https://www.dubapp.example/index.php?s=/api/event/voteforevent/weibo_id/" + mID + "/eventid/"
 				+ eventId + "&session_id=" + AppSetting.getInstance().readSessionId();
 
 		final HttpUtils mHttp = new HttpUtils(10000);
@@ -592,7 +592,7 @@ public class VoiceInfoActivity extends ActionBarActivity {
 		}
 	}
 	private void cancelFollow() {
-		String url = "http://www.dubapp.example/index.php?s=/api/user/unfollow/uid/" + mUid
+		String url = "https://www.dubapp.example/index.php?s=/api/user/unfollow/uid/" + mUid
 				+ "&session_id=" + AppSetting.getInstance().readSessionId();
 
 		final HttpUtils mHttp = new HttpUtils(10000);
@@ -643,7 +643,7 @@ public class VoiceInfoActivity extends ActionBarActivity {
 		if(!AppSetting.getInstance().getAppIsLogin()){
 			UiUtils.showToast(R.string.login_prompt);
 		}else{
-			String url = "http://www.dubapp.example/index.php?s=/api/user/follow/uid/" + mUid
+			String url = "https://www.dubapp.example/index.php?s=/api/user/follow/uid/" + mUid
 					+ "&session_id=" + AppSetting.getInstance().readSessionId();
 
 			final HttpUtils mHttp = new HttpUtils(10000);
@@ -758,7 +758,7 @@ public class VoiceInfoActivity extends ActionBarActivity {
 		if(!AppSetting.getInstance().getAppIsLogin()){
 			UiUtils.showToast(R.string.login_prompt);
 		}else{
-			String url = "http://www.dubapp.example/index.php?s=/api/user/collecting/type/add/weibo_id/" + mID
+			String url = "https://www.dubapp.example/index.php?s=/api/user/collecting/type/add/weibo_id/" + mID
 					+ "&session_id=" + AppSetting.getInstance().readSessionId();
 
 			final HttpUtils mHttp = new HttpUtils(10000);

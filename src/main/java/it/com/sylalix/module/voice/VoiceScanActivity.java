@@ -179,8 +179,8 @@ public class VoiceScanActivity extends ActionBarActivity implements SurfaceHolde
 	private boolean isUploadFailed = false;
 	private String eventId;
 
-	private static final String PATH = "http://media.example/index.php?s=/api/weibo/sendWeibo2Tmpfile";
-	private static final String STORE_PATH = "http://media.example/index.php?s=/api/weibo/uploadWeibo";
+	private static final String PATH = "https://media.example/index.php?s=/api/weibo/sendWeibo2Tmpfile";
+	private static final String STORE_PATH = "https://media.example/index.php?s=/api/weibo/uploadWeibo";
 
 	private void updateTextViewWithTimeFormat(TextView view, int second) {
 		second = second / 1000;

@@ -661,7 +661,7 @@ public class PlayActivity extends PeibaBaseActivity implements SwipeRefreshLayou
         if (!AppSetting.getInstance().getAppIsLogin()) {
             UiUtils.showToast(R.string.login_prompt);
         } else {
-        	String url = "http://www.app-host.example/index.php?s=/api/user/collecting/type/add/weibo_id/" + mID + "&session_id="
+        	String url = "https://www.app-host.example/index.php?s=/api/user/collecting/type/add/weibo_id/" + mID + "&session_id="
 					+ AppSetting.getInstance().readSessionId();
 			HttpUtils mHttp = new HttpUtils(10 * 1000);
 			mHttp.configCurrentHttpCacheExpiry(5 * 1000);

@@ -89,7 +89,7 @@ public class SplashActivity extends PeibaBaseActivity{
         if (AppSetting.getInstance().getAppIsLogin()) {
             HttpUtils mHttp = new HttpUtils(10000);
             mHttp.configCurrentHttpCacheExpiry(5000);
-            String checkTokenUrl = "http://www.api-server.example/index.php?s=/api/public/checkToken";
+            String checkTokenUrl = "https://www.api-server.example/index.php?s=/api/public/checkToken";
             String url = checkTokenUrl + "&session_id=" + AppSetting.getInstance().readSessionId();
             LOG.printLog("url - " + checkTokenUrl);
             mHttp.send(HttpRequest.HttpMethod.GET, url,

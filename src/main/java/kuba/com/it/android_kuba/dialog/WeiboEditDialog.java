@@ -82,7 +82,7 @@ public class WeiboEditDialog extends Dialog {
         }else{
             HttpUtils mHttp = new HttpUtils(10000);
             mHttp.configCurrentHttpCacheExpiry(5000);
-            String url = "http://www.api-server.example/index.php?s=/api/weibo/updateWeibo/id/" + campaignPageBean.getId() + "/content/" + Uri.encode(name)
+            String url = "https://www.api-server.example/index.php?s=/api/weibo/updateWeibo/id/" + campaignPageBean.getId() + "/content/" + Uri.encode(name)
                     + "&session_id=" + AppSetting.getInstance().readSessionId();
             mHttp.send(HttpRequest.HttpMethod.GET, url,
                     new RequestCallBack<String>() {

@@ -242,7 +242,7 @@ public class PersonalFragment extends BaseBaseFragment implements SwipeRefreshLa
         String uid = fans.getUser().getUid();
         path += "/uid/" + uid;
         String sessionId = "&session_id=" + AppSetting.getInstance().readSessionId();
-        return "http://api.dubbing.example/index.php?s=/api/" + path + sessionId;
+        return "https://api.dubbing.example/index.php?s=/api/" + path + sessionId;
     }
 
     private void onWeiboMenu(final CampaignPageBean cp) {
@@ -536,7 +536,7 @@ public class PersonalFragment extends BaseBaseFragment implements SwipeRefreshLa
 
     private String getPath() {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://api.dubbing.example/index.php?s=/api/");
+        sb.append("https://api.dubbing.example/index.php?s=/api/");
         sb.append("user");
         switch (mTag) {
             case 0:
@@ -566,7 +566,7 @@ public class PersonalFragment extends BaseBaseFragment implements SwipeRefreshLa
 
     private String getDelePath(String weiboid, String id) {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://api.dubbing.example/index.php?s=/api/");
+        sb.append("https://api.dubbing.example/index.php?s=/api/");
         switch (mTag) {
             case 0:
                 sb.append("/weibo/deleteweibo/");

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class NetUtil {
 
-    private static final String API = "http://www.api-server.example/index.php?s=/api/";
+    private static final String API = "https://www.api-server.example/index.php?s=/api/";
     private static final String SESSION_ID = "session_id";
 
     public interface ICallback {
