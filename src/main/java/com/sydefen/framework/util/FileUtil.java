@@ -149,7 +149,7 @@ public class FileUtil {
 	/**
 	 * Accepts null. Close failures are printed, not thrown.
 	 */
-	private static void closeStream(Closeable stream) {
+	public static void closeStream(Closeable stream) {
 		if (stream != null)
 			try {
 				stream.close();

@@ -91,13 +91,7 @@ public class ImageUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtil.closeStream(out);
 		}
 		return path;
 	}

@@ -12,6 +12,8 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.sydefen.framework.util.FileUtil;
+
 import it.com.sylalix.R;
 import it.com.sylalix.module.voice.LyricObject;
 
@@ -145,13 +147,7 @@ public class LyricView extends TextView {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtil.closeStream(in);
 		}
 		// The list is rebuilt in ascending time order. Each entry's timeline is the gap to the
 		// next start, and the last entry gets no timeline.

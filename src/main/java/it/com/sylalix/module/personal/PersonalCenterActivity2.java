@@ -42,6 +42,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sydefen.framework.cache.ImageManager;
+import com.sydefen.framework.util.FileUtil;
 
 import it.com.sylalix.base.AppSetting;
 import it.com.sylalix.bean.UserBean;
@@ -681,13 +682,7 @@ public class PersonalCenterActivity2 extends ActionBarActivity implements View.O
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtil.closeStream(in);
                 }
             }
         }
