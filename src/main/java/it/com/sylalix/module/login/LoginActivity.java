@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -212,12 +211,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private void regToWx() {
         mWXApi = WXAPIFactory.createWXAPI(this, ShareConfig.getWxAppId(), true);
         mWXApi.registerApp(ShareConfig.getWxAppId());
-        IntentFilter filter = new IntentFilter("BROADCAST_GET_WEIXIN_CODE_SUCCESS");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mGetWeixinCodeSuccessReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mGetWeixinCodeSuccessReceiver, filter, getPackageName() + ".permission.PRIVATE_BROADCAST", null);
-        }
+        UiUtils.registerPrivateReceiver(this, mGetWeixinCodeSuccessReceiver, new IntentFilter("BROADCAST_GET_WEIXIN_CODE_SUCCESS"));
     }
 
     @Override

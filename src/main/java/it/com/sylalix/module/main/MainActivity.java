@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Canvas;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -131,11 +130,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		filter.addAction("ACTION_LOGOUT_SUCCESS");
 		filter.addAction("ACTION_JPUSH_KICKOUT");
 		filter.addAction("ACTION_JPUSH_NEW_MESSAGE");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mLoginOutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mLoginOutReceiver, filter, getPackageName() + ".permission.PRIVATE_BROADCAST", null);
-		}
+		UiUtils.registerPrivateReceiver(this, mLoginOutReceiver, filter);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,6 +19,7 @@ import it.com.sylalix.module.video.LocalVideoScanActivity;
 import it.com.sylalix.module.video.VideoScanActivity;
 import it.com.sylalix.module.voice.VoiceScanActivity;
 import it.com.sylalix.ui.MaterialProgressImageView;
+import it.com.sylalix.utils.UiUtils;
 import it.com.sylalix.utils.UmengStatistics;
 
 import java.util.ArrayList;
@@ -131,11 +131,7 @@ public class DraftActivity extends BaseActivity {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_UPDATE_DRAFT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, intentFilter, getPackageName() + ".permission.PRIVATE_BROADCAST", null);
-        }
+        UiUtils.registerPrivateReceiver(this, mReceiver, intentFilter);
     }
 
     @Override
