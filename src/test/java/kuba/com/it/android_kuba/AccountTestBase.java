@@ -64,11 +64,6 @@ public abstract class AccountTestBase extends AppTestBase {
     /** The last verify code the server sent by SMS to a number. */
     @SuppressWarnings("unchecked")
     protected String smsCode(String mobile) throws Exception {
-        Field f = server.getClass().getDeclaredField("mApi");
-        f.setAccessible(true);
-        Object api = f.get(server);
-        Field codes = api.getClass().getDeclaredField("mVerify");
-        codes.setAccessible(true);
-        return ((Map<String, String>) codes.get(api)).get(mobile);
+        return ((Map<String, String>) serverState("mVerify")).get(mobile);
     }
 }

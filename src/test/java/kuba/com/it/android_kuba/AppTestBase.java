@@ -76,6 +76,16 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** A field of the server replacement's state (server.Api), read as the server holds it. */
+    protected Object serverState(String field) throws Exception {
+        Field f = server.getClass().getDeclaredField("mApi");
+        f.setAccessible(true);
+        Object api = f.get(server);
+        Field state = api.getClass().getDeclaredField(field);
+        state.setAccessible(true);
+        return state.get(api);
+    }
+
     /** Calls the server directly (GET index.php?s=/api/ + path), as a second device would. */
     protected JSONObject api(String path) {
         try {

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import kuba.com.it.android_kuba.AppTestBase;
@@ -49,11 +48,7 @@ public class FeedbackTest extends AppTestBase {
         settle(100);
         assertTrue(feedback.isFinishing());
 
-        Field api = server.getClass().getDeclaredField("mApi");
-        api.setAccessible(true);
-        Field received = api.get(server).getClass().getDeclaredField("mFeedback");
-        received.setAccessible(true);
-        JSONObject sent = ((List<JSONObject>) received.get(api.get(server))).get(0);
+        JSONObject sent = ((List<JSONObject>) serverState("mFeedback")).get(0);
         assertEquals("me+kuba@mail.example", sent.getString("email"));
     }
 
