@@ -236,7 +236,9 @@ public class VideoScanActivity extends ActionBarActivity implements
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				mPosition = seekBar.getProgress();
 				mMediaPlayer.seekTo(mPosition);
-				mMp3MediaPlayer.seekTo(mPosition);
+				if (mMp3MediaPlayer != null) {
+					mMp3MediaPlayer.seekTo(mPosition);
+				}
 				mUIHandler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
 				mUIHandler.removeMessages(UI_EVENT_UPDATE_HIDE);
 				mUIHandler.sendEmptyMessageDelayed(UI_EVENT_UPDATE_HIDE,
@@ -285,7 +287,8 @@ public class VideoScanActivity extends ActionBarActivity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		if (mMediaPlayer.isPlaying()) {
+		// the players are released at onDestroy, which can come before the surface goes
+		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 			mPosition = mMediaPlayer.getCurrentPosition();
 			mMediaPlayer.stop();
 		}
@@ -360,17 +363,21 @@ public class VideoScanActivity extends ActionBarActivity implements
 	@OnClick(R.id.media_play)
 	void onPlay(View v) {
 		if (mMediaPlayer != null) {
-			if (mMediaPlayer.isPlaying() || mMp3MediaPlayer.isPlaying()) {
+			if (mMediaPlayer.isPlaying() || (mMp3MediaPlayer != null && mMp3MediaPlayer.isPlaying())) {
 				mPosition = mMediaPlayer.getCurrentPosition();
 				mMediaPlayer.pause();
-				mMp3MediaPlayer.pause();
+				stopMp3();
 				mPlayView.setImageResource(R.drawable.play_btn_style);
 				mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
 			} else {
 				mMediaPlayer.seekTo(mPosition - 1000);
-				mMp3MediaPlayer.seekTo(mPosition - 1000);
+				if (mMp3MediaPlayer != null) {
+					mMp3MediaPlayer.seekTo(mPosition - 1000);
+				}
 				mMediaPlayer.start();
-				mMp3MediaPlayer.start();
+				if (mMp3MediaPlayer != null) {
+					mMp3MediaPlayer.start();
+				}
 				mPlayView.setImageResource(R.drawable.pause_btn_style);
 				mUIHandler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
 				mUIHandler.removeMessages(UI_EVENT_UPDATE_HIDE);
@@ -393,12 +400,17 @@ public class VideoScanActivity extends ActionBarActivity implements
 	}
 
 	private void stopPlay() {
-		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-			mMediaPlayer.stop();
+		if (mMediaPlayer != null) {
+			if (mMediaPlayer.isPlaying()) {
+				mMediaPlayer.stop();
+			}
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
-		stopMp3();
+		if (mMp3MediaPlayer != null) {
+			mMp3MediaPlayer.release();
+			mMp3MediaPlayer = null;
+		}
 	}
 
 	private void stopMp3() {
@@ -425,9 +437,13 @@ public class VideoScanActivity extends ActionBarActivity implements
 				updateTextViewWithTimeFormat(mTotalTimeView,
 						mMediaPlayer.getDuration());
 				mMediaPlayer.seekTo(mPosition);
-				mMp3MediaPlayer.seekTo(mPosition);
+				if (mMp3MediaPlayer != null) {
+					mMp3MediaPlayer.seekTo(mPosition);
+				}
 				mMediaPlayer.start();
-				mMp3MediaPlayer.start();
+				if (mMp3MediaPlayer != null) {
+					mMp3MediaPlayer.start();
+				}
 				mPlayLayout.setVisibility(View.VISIBLE);
 				mPlayView.setImageResource(R.drawable.pause_btn_style);
 				mUIHandler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);

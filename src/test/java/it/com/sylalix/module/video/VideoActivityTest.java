@@ -10,18 +10,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
 import it.com.sylalix.module.RecordingTestBase;
 import it.com.sylalix.module.main.MainActivity;
+import it.com.sylalix.utils.FileUtils;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 import kuba.com.it.android_kuba.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Video shape (配形): the camera recorder to a published work, and what publishing needs. */
@@ -98,5 +108,41 @@ public class VideoActivityTest extends RecordingTestBase {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         video.findViewById(R.id.voice_bottom_scan).performClick(); // closing it stops the lyric thread
         assertNull(opened);
+    }
+
+    private static MediaPlayer player(Activity scan, String field) throws Exception {
+        Field f = VideoScanActivity.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (MediaPlayer) f.get(scan);
+    }
+
+    /** The surface comes up, as the system reports it, and the preview prepares its players. */
+    private static void surface(Activity scan) {
+        SurfaceView view = (SurfaceView) scan.findViewById(R.id.voice_media);
+        ((SurfaceHolder.Callback) scan).surfaceCreated(view.getHolder());
+    }
+
+    @Test
+    public void thePreviewPlaysWithoutTheMaterialsTrackAndFreesItsPlayersOnLeaving() throws Exception {
+        Activity video = tapRow(materials(3), 0);
+        awaitReady(video);
+        video.findViewById(R.id.voice_bottom_v).performClick();
+        Activity scan = awaitNext();
+        ActivityController<VideoScanActivity> left = Robolectric.buildActivity(VideoScanActivity.class, scan.getIntent()).setup();
+        surface(left.get());
+        MediaPlayer shown = player(left.get(), "mMediaPlayer");
+        MediaPlayer track = player(left.get(), "mMp3MediaPlayer");
+        left.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(shown).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(track).getState());
+
+        // the material's track is gone: the video alone plays and pauses
+        String vid = scan.getIntent().getStringExtra(VideoScanActivity.FILE_VID);
+        assertTrue(new File(FileUtils.APP_SOURCE + File.separator + vid + File.separator + "sucai.mp3").delete());
+        surface(scan);
+        scan.findViewById(R.id.media_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player(scan, "mMediaPlayer")).getState());
+        scan.findViewById(R.id.media_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player(scan, "mMediaPlayer")).getState());
     }
 }
