@@ -281,7 +281,7 @@ public class HomeAudioListFragment extends BaseBaseFragment implements SwipeRefr
                             mListView.removeFooterView(mMoreLayout);
                             mHasNext = false;
                         }
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), R.string.http_fail, Toast.LENGTH_SHORT).show();
                     }
                 }

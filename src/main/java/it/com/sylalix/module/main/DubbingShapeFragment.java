@@ -94,8 +94,9 @@ public class DubbingShapeFragment extends BaseBaseFragment {
 
                 String json = responseInfo.result;
                 List<CategoryBean> cbs = CategoryBean.getCategoryList(json);
-                // On a null or empty result the pager gets no adapter, and no message is shown.
-                if (null != cbs && cbs.size() > 0) {
+                // On a null or empty result, or once the fragment has left its activity, the pager
+                // gets no adapter, and no message is shown.
+                if (null != cbs && cbs.size() > 0 && getActivity() != null) {
                     // Replaces what an earlier load of a recreated view left in the list.
                     mDataList.clear();
                     mDataList.addAll(cbs);

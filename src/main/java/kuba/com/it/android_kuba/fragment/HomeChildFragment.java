@@ -219,7 +219,9 @@ public class HomeChildFragment extends BaseFragment implements SwipeRefreshLayou
                     mDataList = HomeListBean.getFirstHomeLists(json);
                     // START judgment if is the end
                     if (mDataList == null || mDataList.isEmpty()) {
-                        Toast.makeText(getActivity(),R.string.http_fail, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(),R.string.http_fail, Toast.LENGTH_SHORT).show();
+                        }
                     }else{
 	                        mAdapter.setData(mDataList);
 	                        mAdapter.notifyDataSetChanged();

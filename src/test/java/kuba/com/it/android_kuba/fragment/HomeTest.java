@@ -12,8 +12,12 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import it.com.sylalix.base.AppSetting;
+import it.com.sylalix.module.main.LeftListFragment;
 import it.com.sylalix.module.main.MainActivity;
+import it.com.sylalix.module.main.SquareFragment;
 import it.com.sylalix.module.personal.PersonalCenterActivity2;
+
+import java.util.Map;
 
 import kuba.com.it.android_kuba.BrowseBase;
 import kuba.com.it.android_kuba.R;
@@ -113,5 +117,21 @@ public class HomeTest extends BrowseBase {
         settleUntil(() -> !pull.isRefreshing());
         assertEquals(1, works.getFooterViewsCount());
         assertEquals(7, works.getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void leavingBeforeARefreshedListOrTheCategoriesArriveIsQuiet() throws Exception {
+        MainActivity main = openSection(0);
+        ((Map<?, ?>) serverState("mWorks")).clear(); // no works any more: the list comes back empty
+        forgetAnswers();
+        page(main, 0).onRefresh();
+        main.findViewById(R.id.activity_main_left_ib_ll).performClick();
+        ListView rows = ((LeftListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_frame)).getListView();
+        for (int section : new int[] {2, 1}) { // 配音 asks for its categories, then 作品广场 replaces it
+            rows.performItemClick(rows.getChildAt(section), section, section);
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        settle(1000);
+        assertTrue(content(main) instanceof SquareFragment);
     }
 }
