@@ -300,7 +300,9 @@ public class MessagePersonalFragment extends BaseBaseFragment implements SwipeRe
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             if ("1".equals(jsonObject.optString("success")) || jsonObject.optBoolean("success")) {
                                 mWaitingView.hideAfterOperateSuccess();
-                                dealGetPlayParamsSuccess(jsonObject);
+                                if (getActivity() != null) {
+                                    dealGetPlayParamsSuccess(jsonObject);
+                                }
                             } else {
                                 mWaitingView.hideAfterOperateFailure();
                                 UiUtils.showToast("获取数据失败，请重试");

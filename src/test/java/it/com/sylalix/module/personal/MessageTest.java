@@ -2,11 +2,13 @@ package it.com.sylalix.module.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -128,5 +130,12 @@ public class MessageTest extends AppTestBase {
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(wid, play.getStringExtra("voice_id"));
         assertEquals(furl, play.getStringExtra("voice_mp4"));
+
+        // a tap, then the system tab before the work's details arrive: nothing opens
+        list.performItemClick(row(messages, 0), 0, 0);
+        messages.findViewById(R.id.kuba_toolbar_radio_shape).performClick();
+        ((FragmentActivity) messages).getSupportFragmentManager().executePendingTransactions();
+        settle(1000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
