@@ -321,7 +321,7 @@ public class LeftListFragment extends ListFragment implements View.OnClickListen
 
                             UserBean userBean = UserBean.getUserBean(stringResponseInfo.result);
                             // 跳转
-                            if (userBean != null) {
+                            if (userBean != null && getActivity() != null) {
                                 Intent intent = new Intent(getActivity(), PersonalCenterActivity2.class);
 
                                 Bundle bundle = new Bundle();
@@ -417,5 +417,10 @@ public class LeftListFragment extends ListFragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         UmengStatistics.onPageEnd(this.getClass().getSimpleName());
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

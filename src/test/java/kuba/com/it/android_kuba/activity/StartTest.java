@@ -10,6 +10,8 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import de.greenrobot.event.EventBus;
+
 import it.com.sylalix.base.AppSetting;
 import it.com.sylalix.module.main.CampaignFragment;
 import it.com.sylalix.module.main.DubbingShapeFragment;
@@ -22,6 +24,8 @@ import kuba.com.it.android_kuba.R;
 import kuba.com.it.android_kuba.fragment.HomeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start: SplashActivity, the guide on the first run, MainActivity with its menu. */
 public class StartTest extends AppTestBase {
@@ -82,6 +86,15 @@ public class StartTest extends AppTestBase {
             assertTrue(sections[i].isInstance(content(main)));
             assertFalse(main.getSlidingMenu().isMenuShowing());
         }
+    }
+
+    @Test
+    public void aClosedMainScreensMenuHearsNoMoreEvents() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment menu = main.get().getSupportFragmentManager().findFragmentById(R.id.menu_frame);
+        assertTrue(EventBus.getDefault().isRegistered(menu));
+        main.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(menu));
     }
 
     @Test
