@@ -114,6 +114,9 @@ public class VoiceInfoFeedback extends ActionBarActivity {
 	}
 
 	private void onSuccessFeedback() {
+		if (isFinishing()) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("温馨提示");
 		builder.setMessage("非常感谢您的反馈，祝您生活愉快！");

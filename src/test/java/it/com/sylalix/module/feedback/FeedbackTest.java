@@ -3,6 +3,7 @@ package it.com.sylalix.module.feedback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,15 @@ public class FeedbackTest extends AppTestBase {
 
         JSONObject sent = ((List<JSONObject>) serverState("mFeedback")).get(0);
         assertEquals("me+kuba@mail.example", sent.getString("email"));
+
+        // sent again and left before the answer: it arrives, and no thanks show on the closed screen
+        Activity again = openFeedback();
+        ((EditText) again.findViewById(R.id.voice_info_feedback_et)).setText("再说一次");
+        again.findViewById(R.id.kuba_feedback_btn).performClick();
+        again.onBackPressed();
+        assertTrue(settleUntil(() -> ((List<JSONObject>) serverState("mFeedback")).size() == 2));
+        settle(300);
+        assertSame(thanks, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
